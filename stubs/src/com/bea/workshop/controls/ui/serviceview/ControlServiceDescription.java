@@ -2,9 +2,12 @@
 package com.bea.workshop.controls.ui.serviceview;
 
 import com.bea.workshop.common.model.IDiagnostic;
+import com.bea.workshop.common.ui.dialogs.DialogService;
 import com.bea.workshop.common.ui.serviceview.model.AbstractServiceViewObject;
 import com.bea.workshop.common.ui.serviceview.model.ICall;
 import com.bea.workshop.common.ui.serviceview.model.ICallList;
+import com.bea.workshop.common.ui.serviceview.model.IMenuProvider;
+import com.bea.workshop.common.ui.serviceview.model.IServiceViewObject;
 import com.bea.workshop.common.ui.serviceview.model.IServiceComponent;
 import com.bea.workshop.controls.core.model.IControl;
 import com.bea.workshop.controls.core.model.IControlMethod;
@@ -13,11 +16,21 @@ import com.bea.workshop.controls.core.model.IEventSetMethod;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.resources.IFile;
+import org.eclipse.jdt.core.IField;
+import org.eclipse.jdt.core.IJavaElement;
+import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.ui.ISharedImages;
 import org.eclipse.jdt.ui.JavaUI;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
 
-public class ControlServiceDescription extends AbstractServiceViewObject implements IServiceComponent, IControlDescription {
+public class ControlServiceDescription extends AbstractServiceViewObject implements IServiceComponent, IControlDescription, IMenuProvider {
     private final IControl _control;
     private final ParentComponentReference _reference;
 
@@ -57,5 +70,52 @@ public class ControlServiceDescription extends AbstractServiceViewObject impleme
 
     public List<IDiagnostic> getDiagnostics() {
         return new ArrayList<>();
+    }
+
+    /** The field of the referring service that holds the control, or null. */
+    private IField getField() {
+        Object service = _reference != null ? _reference.getReferringService() : null;
+        Object type = service instanceof IServiceViewObject o ? o.getAdapter(IJavaElement.class) : null;
+        IField field = type instanceof IType t ? t.getField(_reference.getReferenceLabel()) : null;
+        return field != null && field.exists() ? field : null;
+    }
+
+    /** Edit Reference: the field in the Java editor. */
+    public IAction getDoubleClickAction() {
+        IField field = getField();
+        if (field == null) return null;
+        return new Action("Edit Reference") {
+            @Override
+            public void run() {
+                try {
+                    IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+                    JavaUI.revealInEditor(IDE.openEditor(page, (IFile) field.getResource(),
+                        JavaUI.ID_CU_EDITOR), (IJavaElement) field);
+                } catch (Exception e) {
+                    DialogService.showErrorDialog(e);
+                }
+            }
+        };
+    }
+
+    /** Remove Reference: deletes the field. */
+    public IAction getDeleteAction() {
+        IField field = getField();
+        if (field == null) return null;
+        return new Action("Remove Reference") {
+            @Override
+            public void run() {
+                try {
+                    field.delete(false, null);
+                } catch (Exception e) {
+                    DialogService.showErrorDialog(e);
+                }
+            }
+        };
+    }
+
+    public void buildContextMenu(IMenuManager menu) {
+        IAction edit = getDoubleClickAction();
+        if (edit != null) menu.appendToGroup("org.eclipse.gef.group.edit", edit);
     }
 }

@@ -4,7 +4,9 @@ package com.bea.workshop.common.ui.serviceview.editor;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorReference;
+import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 
@@ -17,17 +19,28 @@ public class AssociatedEditorSupport {
         _editorIds = editorIds;
     }
 
-    /** The open editor with one of the ids on the input, else a new one with the first id. */
+    /**
+     * The open editor with one of the ids on the input, else a new one with the first id. Unless it is
+     * activated, the editor that was on top stays on top.
+     */
     public IEditorPart ensureOpen(boolean activate) {
-        IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+        IWorkbench workbench = PlatformUI.getWorkbench();
+        IWorkbenchWindow window = workbench.getActiveWorkbenchWindow();
+        IWorkbenchPage page = (window != null ? window : workbench.getWorkbenchWindows()[0]).getActivePage();
+        int match = IWorkbenchPage.MATCH_INPUT | IWorkbenchPage.MATCH_ID;
         for (String id : _editorIds) {
-            for (IEditorReference ref : page.findEditors(_input, id, IWorkbenchPage.MATCH_INPUT | IWorkbenchPage.MATCH_ID)) {
+            for (IEditorReference ref : page.findEditors(_input, id, match)) {
                 IEditorPart part = ref.getEditor(true);
-                if (part != null) return part;
+                if (part == null) continue;
+                if (activate) page.activate(part);
+                return part;
             }
         }
+        IEditorPart top = page.getActiveEditor();
         try {
-            return page.openEditor(_input, _editorIds[0], activate);
+            IEditorPart part = page.openEditor(_input, _editorIds[0], activate, match);
+            if (!activate && top != null && top != part) page.bringToTop(top);
+            return part;
         } catch (PartInitException e) {
             return null;
         }

@@ -5,6 +5,7 @@ import com.bea.workshop.common.model.IDiagnostic;
 
 import java.util.List;
 
+import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.graphics.Image;
 
 public interface IServiceComponent extends IServiceViewObject {
@@ -15,4 +16,8 @@ public interface IServiceComponent extends IServiceViewObject {
     ICallList getCalls();
 
     List<IDiagnostic> getDiagnostics();
+
+    IAction getDoubleClickAction();
+
+    IAction getDeleteAction();
 }
