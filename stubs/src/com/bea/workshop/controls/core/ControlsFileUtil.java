@@ -1,18 +1,38 @@
-// Stand-in for the maker's controls plug-ins: tells control files by their primary type.
+// Stand-in for the maker's controls plug-ins: tells control files by the annotations of their primary type.
 package com.bea.workshop.controls.core;
 
+import com.bea.workshop.webservices.core.util.WebServiceUtil;
+
 import org.eclipse.core.resources.IFile;
+import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.IJavaElement;
+import org.eclipse.jdt.core.IType;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.core.JavaModelException;
 
 public class ControlsFileUtil {
+    private static final String PACKAGE = "org.apache.beehive.controls.api.bean.";
+
     public static boolean isControlInterface(IFile file) {
-        throw new UnsupportedOperationException();
+        return primaryTypeHas(file, PACKAGE + "ControlInterface");
     }
 
     public static boolean isControlExtension(IFile file) {
-        throw new UnsupportedOperationException();
+        return primaryTypeHas(file, PACKAGE + "ControlExtension");
     }
 
     public static boolean isControlImplementation(IFile file) {
-        throw new UnsupportedOperationException();
+        return primaryTypeHas(file, PACKAGE + "ControlImplementation");
+    }
+
+    private static boolean primaryTypeHas(IFile file, String annotation) {
+        IJavaElement element = file == null ? null : JavaCore.create(file);
+        if (!(element instanceof ICompilationUnit)) return false;
+        try {
+            IType type = ((ICompilationUnit) element).findPrimaryType();
+            return type != null && WebServiceUtil.isAnnotated(type, annotation);
+        } catch (JavaModelException e) {
+            return false;
+        }
     }
 }
