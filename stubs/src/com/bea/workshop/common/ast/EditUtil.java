@@ -1,7 +1,9 @@
 // Stand-in for the maker's AST edit helpers: starts and ends edits of compilation units and tells the edit listeners.
 package com.bea.workshop.common.ast;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.core.filebuffers.FileBuffers;
@@ -11,6 +13,8 @@ import org.eclipse.core.filebuffers.LocationKind;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.core.formatter.DefaultCodeFormatterConstants;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.widgets.Display;
@@ -49,7 +53,14 @@ public class EditUtil {
         try {
             ITextFileBuffer buffer = manager.getTextFileBuffer(path, LocationKind.IFILE);
             IDocument document = buffer.getDocument();
-            TextEdit edit = ctx.getRewrite().rewriteAST(document, unit.getJavaProject().getOptions(true));
+            Map<String, String> options = new HashMap<>(unit.getJavaProject().getOptions(true));
+            String indent = ctx.getIndent();
+            if (indent != null) {
+                options.put(DefaultCodeFormatterConstants.FORMATTER_TAB_CHAR, indent.equals("\t") ? JavaCore.TAB : JavaCore.SPACE);
+                if (!indent.equals("\t")) options.put(DefaultCodeFormatterConstants.FORMATTER_TAB_SIZE, String.valueOf(indent.length()));
+                if (!indent.equals("\t")) options.put(DefaultCodeFormatterConstants.FORMATTER_INDENTATION_SIZE, String.valueOf(indent.length()));
+            }
+            TextEdit edit = ctx.getRewrite().rewriteAST(document, options);
             BadLocationException[] failure = new BadLocationException[1];
             Runnable change = () -> {
                 IDocumentUndoManager undo = DocumentUndoManagerRegistry.getDocumentUndoManager(document);

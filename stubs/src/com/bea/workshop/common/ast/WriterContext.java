@@ -14,6 +14,7 @@ public class WriterContext {
     private final CompilationUnit _ast;
     private final ASTRewrite _rewrite;
     private boolean _changed;
+    private String _indent;
     /** Imports this edit added, by simple name. */
     final Map<String, String> _imports = new HashMap<>();
 
@@ -45,6 +46,32 @@ public class WriterContext {
     /** Drops what the edit recorded: endEdit then leaves the source as it is. */
     public void discard() {
         _changed = false;
+    }
+
+    /**
+     * The unit's indentation unit: a tab, or the smallest indentation in spaces of its code lines; null when
+     * no line is indented (the project's formatter settings then apply).
+     */
+    String getIndent() {
+        if (_indent == null) {
+            int spaces = Integer.MAX_VALUE;
+            String source;
+            try {
+                source = _unit.getSource();
+            } catch (JavaModelException e) {
+                source = null;
+            }
+            for (String line : source == null ? new String[0] : source.split("\\R")) {
+                if (line.startsWith("\t") && !line.isBlank()) {
+                    _indent = "\t";
+                    break;
+                }
+                int n = line.length() - line.stripLeading().length();
+                if (n > 0 && !line.isBlank() && !line.stripLeading().startsWith("*")) spaces = Math.min(spaces, n);
+            }
+            if (_indent == null) _indent = spaces == Integer.MAX_VALUE ? "" : " ".repeat(Math.min(spaces, 8));
+        }
+        return _indent.isEmpty() ? null : _indent;
     }
 
     String getLineDelimiter() {

@@ -87,12 +87,18 @@ public class WriterUtil {
         return base + i;
     }
 
-    /** Lines trimmed and joined with the unit's delimiter, so the rewrite indents them at the insertion point. */
+    /**
+     * The source with its first line trimmed, and the others keeping their indentation relative to it (a
+     * leading tab counts one indentation unit of the unit), so the rewrite indents them at the insertion point.
+     */
     private static String normalize(String source, WriterContext ctx) {
+        String unit = ctx.getIndent() != null ? ctx.getIndent() : "\t";
         StringBuilder sb = new StringBuilder();
         for (String line : source.strip().split("\\R")) {
             if (sb.length() > 0) sb.append(ctx.getLineDelimiter());
-            sb.append(line.strip());
+            int tabs = 0;
+            while (tabs < line.length() && line.charAt(tabs) == '\t') tabs++;
+            sb.append(unit.repeat(tabs)).append(line.substring(tabs).stripTrailing());
         }
         return sb.toString();
     }

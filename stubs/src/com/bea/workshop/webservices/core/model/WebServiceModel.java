@@ -374,7 +374,7 @@ public class WebServiceModel implements IComponentModel, IWebServiceModel {
                 if (!status.isOK()) return status;
             }
             return edit(ws._type, (td, ctx) -> WriterUtil.insertMethod(td, (ws.isSourceSplit() ? "" : "@" + WriterUtil.ensureImport(td, WEB_METHOD, ctx) + "\n")
-                + "public " + declaration(td, returnType, name, types, names, ctx) + " {\n" + body + "\n}", ctx));
+                + "public " + declaration(td, returnType, name, types, names, ctx) + block(body), ctx));
         });
     }
 
@@ -401,7 +401,12 @@ public class WebServiceModel implements IComponentModel, IWebServiceModel {
             default -> "null";
         };
         return edit(_service._type, (td, ctx) -> WriterUtil.insertMethod(td, "public " + declaration(td, returnType, m.getMethodName(), types, names, ctx)
-            + " {\n" + (value == null ? "" : "return " + value + ";") + "\n}", ctx));
+            + block(value == null ? "" : "return " + value + ";"), ctx));
+    }
+
+    /** A method body with the statement, if any, one level in. */
+    private static String block(String statement) {
+        return " {\n" + (statement.isEmpty() ? "" : "\t" + statement + "\n") + "}";
     }
 
     private static String declaration(TypeDeclaration td, String returnType, String name, List<String> types, List<String> names, WriterContext ctx) {
@@ -440,7 +445,9 @@ public class WebServiceModel implements IComponentModel, IWebServiceModel {
 
     IStatus setMarker(WebMethodElement m, String annotation, boolean on) {
         boolean now = ONEWAY.equals(annotation) ? m.isOneWay() : m.isBuffered();
-        return now == on ? Status.OK_STATUS : annotate(m, annotation, on, "");
+        if (now == on) return Status.OK_STATUS;
+        if (on && !m.canSetOneWay()) return error("The web method " + m.getMethodName() + " must return void and throw nothing", null);
+        return annotate(m, annotation, on, "");
     }
 
     /** Replaces the method's @Conversation with one of the phase; null removes it. */
