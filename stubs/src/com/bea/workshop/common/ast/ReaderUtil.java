@@ -4,30 +4,9 @@ package com.bea.workshop.common.ast;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.jdt.core.ICompilationUnit;
-import org.eclipse.jdt.core.IJavaElement;
-import org.eclipse.jdt.core.IJavaProject;
-import org.eclipse.jdt.core.IMethod;
-import org.eclipse.jdt.core.IType;
-import org.eclipse.jdt.core.JavaModelException;
-import org.eclipse.jdt.core.Signature;
+import org.eclipse.jdt.core.*;
 import org.eclipse.jdt.core.compiler.IProblem;
-import org.eclipse.jdt.core.dom.AST;
-import org.eclipse.jdt.core.dom.ASTNode;
-import org.eclipse.jdt.core.dom.ASTParser;
-import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
-import org.eclipse.jdt.core.dom.Annotation;
-import org.eclipse.jdt.core.dom.BodyDeclaration;
-import org.eclipse.jdt.core.dom.CompilationUnit;
-import org.eclipse.jdt.core.dom.Expression;
-import org.eclipse.jdt.core.dom.ImportDeclaration;
-import org.eclipse.jdt.core.dom.MemberValuePair;
-import org.eclipse.jdt.core.dom.MethodDeclaration;
-import org.eclipse.jdt.core.dom.NormalAnnotation;
-import org.eclipse.jdt.core.dom.SingleMemberAnnotation;
-import org.eclipse.jdt.core.dom.SingleVariableDeclaration;
-import org.eclipse.jdt.core.dom.StringLiteral;
-import org.eclipse.jdt.core.dom.TypeDeclaration;
+import org.eclipse.jdt.core.dom.*;
 
 public class ReaderUtil {
     /** The unit's current source (its working copy when there is one) as a DOM, without bindings. */
@@ -181,46 +160,15 @@ public class ReaderUtil {
         return false;
     }
 
-    /**
-     * The fully qualified name of a type named in the unit: a qualified name, a type of the unit, a single
-     * import, the unit's package, an on-demand import or java.lang; the name itself when none of these has it.
-     */
-    public static String resolveTypeName(CompilationUnit unit, String typeName, IJavaProject project) {
-        String name = typeName.replaceAll("<.*>", "").replaceAll("\\[\\]|\\.\\.\\.", "").trim();
-        if (project == null || name.isEmpty() || Character.isLowerCase(name.charAt(0)) && !name.contains(".")) return name;
-        String first = name.contains(".") ? name.substring(0, name.indexOf('.')) : name;
-        String rest = name.substring(first.length());
-        String pkg = unit.getPackage() == null ? "" : unit.getPackage().getName().getFullyQualifiedName() + ".";
-        List<String> candidates = new ArrayList<>();
-        TypeDeclaration local = findType(unit, first);
-        if (local != null) candidates.add(pkg + qualifiedName(local));
-        for (Object o : unit.imports()) {
-            ImportDeclaration imp = (ImportDeclaration) o;
-            String n = imp.getName().getFullyQualifiedName();
-            if (!imp.isStatic() && !imp.isOnDemand() && n.endsWith("." + first)) candidates.add(n);
-        }
-        candidates.add(pkg + first);
-        for (Object o : unit.imports()) {
-            ImportDeclaration imp = (ImportDeclaration) o;
-            if (!imp.isStatic() && imp.isOnDemand()) candidates.add(imp.getName().getFullyQualifiedName() + "." + first);
-        }
-        candidates.add("java.lang." + first);
+    /** The qualified name of a type the unit names (as its primary type resolves it), else the name as written. */
+    public static String resolveTypeName(CompilationUnit unit, String typeName) {
+        String name = typeName.replaceAll("<.*>|\\[\\]|\\.\\.\\.", "").trim();
         try {
-            for (String c : candidates) {
-                if (project.findType(c + rest) != null) return c + rest;
-            }
-            if (!rest.isEmpty() && project.findType(name) != null) return name;
+            IType context = unit.getJavaElement() instanceof ICompilationUnit ? ((ICompilationUnit) unit.getJavaElement()).findPrimaryType() : null;
+            String[][] found = context == null || name.isEmpty() || Character.isLowerCase(name.charAt(0)) && !name.contains(".") ? null : context.resolveType(name);
+            if (found != null && found.length == 1) return found[0][0].isEmpty() ? found[0][1] : found[0][0] + "." + found[0][1];
         } catch (JavaModelException e) {
-            // fall through: unresolved
-        }
-        return name;
-    }
-
-    /** "Outer.Inner" for a nested type. */
-    public static String qualifiedName(AbstractTypeDeclaration type) {
-        String name = type.getName().getIdentifier();
-        for (ASTNode p = type.getParent(); p instanceof AbstractTypeDeclaration; p = p.getParent()) {
-            name = ((AbstractTypeDeclaration) p).getName().getIdentifier() + "." + name;
+            // unresolved
         }
         return name;
     }

@@ -4,11 +4,7 @@ package com.bea.workshop.controls.core;
 import com.bea.workshop.webservices.core.util.WebServiceUtil;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.jdt.core.ICompilationUnit;
-import org.eclipse.jdt.core.IJavaElement;
-import org.eclipse.jdt.core.IType;
-import org.eclipse.jdt.core.JavaCore;
-import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.core.*;
 
 public class ControlsFileUtil {
     private static final String PACKAGE = "org.apache.beehive.controls.api.bean.";

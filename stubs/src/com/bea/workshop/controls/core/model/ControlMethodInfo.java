@@ -45,4 +45,11 @@ class ControlMethodInfo implements IControlMethod {
     public String toString() {
         return _declaringType + "." + _name + _parameterTypes;
     }
+
+    /** A method of a control's @EventSet interface. */
+    static class Event extends ControlMethodInfo implements IEventSetMethod {
+        Event(String name, String declaringType, String returnType, List<String> parameterTypes) {
+            super(name, declaringType, returnType, parameterTypes);
+        }
+    }
 }

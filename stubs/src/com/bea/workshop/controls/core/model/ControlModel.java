@@ -7,34 +7,20 @@ import com.bea.workshop.common.util.logging.LoggingService;
 import com.bea.workshop.webservices.core.WebServicesCorePlugin;
 import com.bea.workshop.webservices.core.util.WebServiceUtil;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.jdt.core.ElementChangedEvent;
-import org.eclipse.jdt.core.ICompilationUnit;
-import org.eclipse.jdt.core.IJavaElement;
-import org.eclipse.jdt.core.IJavaElementDelta;
-import org.eclipse.jdt.core.IJavaProject;
-import org.eclipse.jdt.core.IMethod;
-import org.eclipse.jdt.core.IPackageFragment;
-import org.eclipse.jdt.core.IPackageFragmentRoot;
-import org.eclipse.jdt.core.IType;
-import org.eclipse.jdt.core.JavaCore;
-import org.eclipse.jdt.core.JavaModelException;
-import org.eclipse.jdt.core.Signature;
+import org.eclipse.jdt.core.*;
 import org.eclipse.swt.widgets.Display;
 
 /**
  * Scans the project's sources when first asked and after each change of a unit of the project; listeners get a
- * ModelUpdateFinished (on the UI thread) when the controls or their methods changed. Controls and methods keep
- * their identity across scans; a method that is gone is disposed.
+ * ModelUpdateFinished (on the UI thread) when the controls or their methods changed; the methods of the scan
+ * before are then disposed.
  */
 class ControlModel implements IControlModel {
     static final String CONTROL_INTERFACE = "org.apache.beehive.controls.api.bean.ControlInterface";
@@ -47,6 +33,8 @@ class ControlModel implements IControlModel {
     private final AtomicBoolean _scheduled = new AtomicBoolean();
     private Map<String, Control> _controls = new LinkedHashMap<>();
     private boolean _stale = true;
+    /** What the listeners were last told of (the first scan when none were told yet). */
+    private String _notified;
 
     ControlModel(IProject project) {
         _project = project;
@@ -82,11 +70,13 @@ class ControlModel implements IControlModel {
         if (display.isDisposed() || _scheduled.getAndSet(true)) return;
         display.asyncExec(() -> {
             _scheduled.set(false);
-            boolean changed;
+            String before;
             synchronized (this) {
-                changed = _stale && scan();
+                before = _notified;
+                if (_stale) scan();
+                _notified = _controls.toString();
             }
-            if (!changed) return;
+            if (_notified.equals(before)) return;
             ModelEvent finished = new ModelEvent(ModelEvent.Type.ModelUpdateFinished, null, this, null);
             for (IModelListener l : _listeners) l.modelChanged(finished);
         });
@@ -102,8 +92,8 @@ class ControlModel implements IControlModel {
         return false;
     }
 
-    /** Reads the project's controls again; returns whether anything changed. */
-    private boolean scan() {
+    /** Reads the project's controls again, keeping the ones before when nothing changed. */
+    private void scan() {
         _stale = false;
         Map<String, Control> fresh = new LinkedHashMap<>();
         try {
@@ -125,19 +115,10 @@ class ControlModel implements IControlModel {
         } catch (JavaModelException e) {
             LoggingService.logException(WebServicesCorePlugin.getDefault(), e);
         }
-        boolean changed = !fresh.keySet().equals(_controls.keySet());
-        for (Map.Entry<String, Control> e : fresh.entrySet()) {
-            Control old = _controls.get(e.getKey());
-            if (old != null) {
-                changed |= old.takeFrom(e.getValue());
-                e.setValue(old);
-            }
-        }
-        for (Map.Entry<String, Control> e : _controls.entrySet()) {
-            if (!fresh.containsKey(e.getKey())) e.getValue().dispose();
-        }
+        if (_notified == null) _notified = fresh.toString();
+        if (fresh.toString().equals(_controls.toString())) return;
+        for (Control c : _controls.values()) c.dispose();
         _controls = fresh;
-        return changed;
     }
 
     /** The control's methods with those of its super-interfaces in source, and the methods of the @EventSet interfaces they nest. */
@@ -164,7 +145,7 @@ class ControlModel implements IControlModel {
         for (String p : m.getParameterTypes()) params.add(qualify(declaring, Signature.toString(p)));
         String returnType = qualify(declaring, Signature.toString(m.getReturnType()));
         String type = declaring.getFullyQualifiedName('.');
-        return event ? new EventSetMethodInfo(m.getElementName(), type, returnType, params)
+        return event ? new ControlMethodInfo.Event(m.getElementName(), type, returnType, params)
             : new ControlMethodInfo(m.getElementName(), type, returnType, params);
     }
 

@@ -1,10 +1,7 @@
 // Stand-in for the maker's controls plug-ins: inserts @Control fields for the project's controls into a unit.
 package com.bea.workshop.controls.ui.util;
 
-import com.bea.workshop.common.ast.EditUtil;
-import com.bea.workshop.common.ast.ReaderUtil;
-import com.bea.workshop.common.ast.WriterContext;
-import com.bea.workshop.common.ast.WriterUtil;
+import com.bea.workshop.common.ast.*;
 import com.bea.workshop.common.util.logging.LoggingService;
 import com.bea.workshop.controls.core.model.ControlManager;
 import com.bea.workshop.controls.core.model.IControl;

@@ -1,18 +1,9 @@
 // Stand-in for the maker's web service core model: what the objects of a web service model share.
 package com.bea.workshop.webservices.core.model;
 
-import com.bea.workshop.common.model.BaseDiagnostic;
-import com.bea.workshop.common.model.IComponentModel;
-import com.bea.workshop.common.model.IDiagnostic;
-import com.bea.workshop.common.model.IDiagnosticProvider;
+import com.bea.workshop.common.model.*;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Objects;
-import java.util.Set;
+import java.util.*;
 
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.dom.ASTNode;
@@ -105,10 +96,5 @@ abstract class ModelElement implements IWebServiceModelObject, IDiagnosticProvid
 
     public boolean canRemove() {
         return !isReadOnly();
-    }
-
-    @Override
-    public String toString() {
-        return _key + _props;
     }
 }

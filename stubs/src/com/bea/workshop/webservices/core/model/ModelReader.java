@@ -8,29 +8,11 @@ import com.bea.workshop.common.model.IDiagnostic.Level;
 import com.bea.workshop.common.ui.dialogs.ShowDontShowToggleValue;
 import com.bea.workshop.webservices.core.WebServicesCorePlugin;
 
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
 import org.eclipse.core.resources.ResourceAttributes;
-import org.eclipse.jdt.core.ICompilationUnit;
-import org.eclipse.jdt.core.IJavaProject;
-import org.eclipse.jdt.core.IType;
-import org.eclipse.jdt.core.JavaModelException;
-import org.eclipse.jdt.core.dom.Annotation;
-import org.eclipse.jdt.core.dom.BodyDeclaration;
-import org.eclipse.jdt.core.dom.CompilationUnit;
-import org.eclipse.jdt.core.dom.Expression;
-import org.eclipse.jdt.core.dom.FieldDeclaration;
-import org.eclipse.jdt.core.dom.MethodDeclaration;
-import org.eclipse.jdt.core.dom.Modifier;
-import org.eclipse.jdt.core.dom.Type;
-import org.eclipse.jdt.core.dom.TypeDeclaration;
-import org.eclipse.jdt.core.dom.TypeLiteral;
-import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
+import org.eclipse.jdt.core.*;
+import org.eclipse.jdt.core.dom.*;
 import org.eclipse.jface.preference.IPreferenceStore;
 
 /** One read of a model's sources; the model merges the result into the objects it keeps. */
@@ -180,7 +162,7 @@ class ModelReader {
     private void readFields(TypeDeclaration td, IType type, CompilationUnit ast, boolean inherited) {
         for (FieldDeclaration fd : td.getFields()) {
             if (!has(fd, CONTROL)) continue;
-            String fqn = ReaderUtil.resolveTypeName(ast, fd.getType().toString(), _project);
+            String fqn = ReaderUtil.resolveTypeName(ast, fd.getType().toString());
             for (Object o : fd.fragments()) {
                 String name = ((VariableDeclarationFragment) o).getName().getIdentifier();
                 ModelElement ref = new ControlReferenceElement(_model, "control:" + name, fd, type);
@@ -249,7 +231,7 @@ class ModelReader {
     }
 
     private IType findSourceType(CompilationUnit ast, Type type) throws JavaModelException {
-        IType t = _project.findType(ReaderUtil.resolveTypeName(ast, type.toString(), _project));
+        IType t = _project.findType(ReaderUtil.resolveTypeName(ast, type.toString()));
         return t != null && t.getCompilationUnit() != null ? t : null;
     }
 

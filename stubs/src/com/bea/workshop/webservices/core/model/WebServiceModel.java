@@ -1,29 +1,15 @@
 // Stand-in for the maker's web service core: the model of one service source file, read with JDT's DOM and kept up to date.
 package com.bea.workshop.webservices.core.model;
 
-import com.bea.workshop.common.ast.EditUtil;
-import com.bea.workshop.common.ast.ReaderUtil;
-import com.bea.workshop.common.ast.WriterContext;
-import com.bea.workshop.common.ast.WriterUtil;
-import com.bea.workshop.common.model.IComponentModel;
-import com.bea.workshop.common.model.IModelListener;
-import com.bea.workshop.common.model.IModelObject;
-import com.bea.workshop.common.model.ISingleEditRequest;
-import com.bea.workshop.common.model.ModelEditException;
-import com.bea.workshop.common.model.ModelEvent;
-import com.bea.workshop.common.model.UpdateBlockedException;
+import com.bea.workshop.common.ast.*;
+import com.bea.workshop.common.model.*;
 import com.bea.workshop.common.util.ValidateEditUtil;
 import com.bea.workshop.common.util.logging.LoggingService;
 import com.bea.workshop.controls.core.model.IControlMethod;
 import com.bea.workshop.webservices.core.WebServicesCorePlugin;
 import com.bea.workshop.webservices.core.model.template.WebMethodBean;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
@@ -33,20 +19,11 @@ import java.util.regex.Pattern;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourceAttributes;
-import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.*;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaCore;
-import org.eclipse.jdt.core.dom.Annotation;
-import org.eclipse.jdt.core.dom.CompilationUnit;
-import org.eclipse.jdt.core.dom.FieldDeclaration;
-import org.eclipse.jdt.core.dom.MethodDeclaration;
-import org.eclipse.jdt.core.dom.SingleVariableDeclaration;
-import org.eclipse.jdt.core.dom.TypeDeclaration;
-import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
+import org.eclipse.jdt.core.dom.*;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -427,7 +404,7 @@ public class WebServiceModel implements IComponentModel, IWebServiceModel {
     private String qualify(CompilationUnit ast, String type) {
         Matcher m = SIMPLE.matcher(type);
         StringBuilder sb = new StringBuilder();
-        while (m.find()) m.appendReplacement(sb, Matcher.quoteReplacement(ReaderUtil.resolveTypeName(ast, m.group(), _unit.getJavaProject())));
+        while (m.find()) m.appendReplacement(sb, Matcher.quoteReplacement(ReaderUtil.resolveTypeName(ast, m.group())));
         return m.appendTail(sb).toString();
     }
 

@@ -3,23 +3,12 @@ package com.bea.workshop.webservices.core.model;
 
 import com.bea.workshop.webservices.core.util.WebServiceUtil;
 
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.jdt.core.ElementChangedEvent;
-import org.eclipse.jdt.core.IAnnotation;
-import org.eclipse.jdt.core.ICompilationUnit;
-import org.eclipse.jdt.core.IJavaElement;
-import org.eclipse.jdt.core.IJavaElementDelta;
-import org.eclipse.jdt.core.IMemberValuePair;
-import org.eclipse.jdt.core.IType;
-import org.eclipse.jdt.core.JavaCore;
-import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.core.*;
 
 public class WebServiceModelManager {
     private static final WebServiceModelManager INSTANCE = new WebServiceModelManager();
@@ -48,21 +37,9 @@ public class WebServiceModelManager {
         return true;
     }
 
-    /** Its @WebService names a wsdlLocation, or it belongs to (is the service, SEI or callback of) a model whose service does. */
+    /** Generated: its model's @WebService names a wsdlLocation (the service, its SEI and callback interface alike). */
     private static boolean isGenerated(IWebServiceModel model, IType artifact) {
-        try {
-            for (IAnnotation a : artifact == null ? new IAnnotation[0] : artifact.getAnnotations()) {
-                if (!a.getElementName().equals("WebService") && !a.getElementName().equals("javax.jws.WebService")) continue;
-                for (IMemberValuePair pair : a.getMemberValuePairs()) {
-                    if (pair.getMemberName().equals("wsdlLocation") && !"".equals(pair.getValue())) return true;
-                }
-            }
-        } catch (JavaModelException e) {
-            // an artifact that cannot be read is judged by its model
-        }
-        if (!(model instanceof WebServiceModel) || !((WebServiceModel) model).isGenerated()) return false;
-        WebServiceModel m = (WebServiceModel) model;
-        return artifact == null || artifact.equals(m.getArtifact()) || artifact.equals(m.getCallbackArtifact()) || artifact.equals(m._seiType);
+        return model instanceof WebServiceModel && ((WebServiceModel) model).isGenerated();
     }
 
     /** The model of the service source file, the same one each time; null for a file that is not a web service. */

@@ -1,20 +1,14 @@
 // Stand-in for the maker's controls plug-ins: the popup action that inserts an annotated context field.
 package com.bea.workshop.controls.insertmenu.popup.actions;
 
-import com.bea.workshop.common.ast.EditUtil;
-import com.bea.workshop.common.ast.ReaderUtil;
-import com.bea.workshop.common.ast.WriterContext;
-import com.bea.workshop.common.ast.WriterUtil;
+import com.bea.workshop.common.ast.*;
 import com.bea.workshop.common.ui.dialogs.DialogService;
 import com.bea.workshop.common.util.logging.LoggingService;
 import com.bea.workshop.webservices.core.WebServicesCorePlugin;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IAdaptable;
-import org.eclipse.jdt.core.ICompilationUnit;
-import org.eclipse.jdt.core.IField;
-import org.eclipse.jdt.core.IJavaElement;
-import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.core.*;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.action.IAction;
