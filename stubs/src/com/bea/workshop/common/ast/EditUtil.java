@@ -25,7 +25,7 @@ public class EditUtil {
     /** Tells the listeners, then reads the unit's current source into the context's DOM. */
     public static WriterContext startEdit(ICompilationUnit unit) {
         for (IEditListener l : _listeners) l.editStarted(unit);
-        return new WriterContext(unit, ReaderUtil.parse(unit));
+        return new WriterContext(unit, ReaderUtil.parse(unit, false));
     }
 
     /**

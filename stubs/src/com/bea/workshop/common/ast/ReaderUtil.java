@@ -9,12 +9,13 @@ import org.eclipse.jdt.core.compiler.IProblem;
 import org.eclipse.jdt.core.dom.*;
 
 public class ReaderUtil {
-    /** The unit's current source (its working copy when there is one) as a DOM, without bindings. */
-    public static CompilationUnit parse(ICompilationUnit unit) {
+    /** The unit's current source (its working copy when there is one) as a DOM, with bindings or without. */
+    public static CompilationUnit parse(ICompilationUnit unit, boolean bindings) {
         ASTParser parser = ASTParser.newParser(AST.getJLSLatest());
         parser.setKind(ASTParser.K_COMPILATION_UNIT);
         parser.setSource(unit);
-        parser.setResolveBindings(false);
+        parser.setResolveBindings(bindings);
+        parser.setBindingsRecovery(bindings);
         return (CompilationUnit) parser.createAST(null);
     }
 

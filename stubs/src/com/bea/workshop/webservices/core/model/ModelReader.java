@@ -15,7 +15,10 @@ import org.eclipse.jdt.core.*;
 import org.eclipse.jdt.core.dom.*;
 import org.eclipse.jface.preference.IPreferenceStore;
 
-/** One read of a model's sources; the model merges the result into the objects it keeps. */
+/**
+ * One read of a model's sources, with bindings (the plug-in's objects resolve them to Java elements); the model
+ * merges the result into the objects it keeps.
+ */
 class ModelReader {
     private final WebServiceModel _model;
     private final IJavaProject _project;
@@ -237,7 +240,7 @@ class ModelReader {
 
     private CompilationUnit parse(ICompilationUnit unit) throws JavaModelException {
         _sources.put(unit.getPath().toString(), unit.getSource());
-        return ReaderUtil.parse(unit);
+        return ReaderUtil.parse(unit, true);
     }
 
     private static boolean writable(ICompilationUnit unit) {
