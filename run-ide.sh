@@ -7,7 +7,7 @@ P=ide/target/products/webservices.ide/linux/gtk/$(uname -m)
 WS=${1:-target/ide-workspace}
 if [ -z "${DISPLAY:-}" ]; then
   Xvfb :97 -screen 0 1600x1000x24 -nolisten tcp & XVFB_PID=$!
-  trap 'kill $XVFB_PID' EXIT
+  trap 'kill $XVFB_PID 2>/dev/null || true' EXIT
   export DISPLAY=:97; sleep 1
 fi
 rm -rf "$WS"
