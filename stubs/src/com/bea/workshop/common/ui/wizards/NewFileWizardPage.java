@@ -1,54 +1,122 @@
-// Stand-in for the maker's new-file wizards: the page that picks a container and a file name.
+// Stand-in for the maker's new-file wizards: the page that picks a container in a tree and a file name.
 package com.bea.workshop.common.ui.wizards;
 
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Adapters;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.jdt.core.IJavaElement;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.IPackageFragment;
+import org.eclipse.jdt.core.IPackageFragmentRoot;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.ui.JavaElementComparator;
+import org.eclipse.jdt.ui.JavaElementLabelProvider;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
 
-public class NewFileWizardPage extends WizardPage {
+public abstract class NewFileWizardPage extends WizardPage {
     private final IStructuredSelection _selection;
+    private final String _helpContextId;
+    private ITreeContentProvider _contentProvider;
+    private TreeViewer _viewer;
+    private Text _nameText;
 
     public NewFileWizardPage(String pageName, IStructuredSelection selection, String helpContextId) {
         super(pageName);
         _selection = selection;
+        _helpContextId = helpContextId;
     }
 
-    public IStructuredSelection getSelection() {
-        return _selection;
-    }
-
+    /** Whether the file may go into a linked folder (outside the workspace's own tree). */
     protected boolean allowLinking() {
         return true;
     }
 
-    public IFile createNewFile() {
-        throw new UnsupportedOperationException();
-    }
+    public abstract IFile createNewFile();
 
-    public IFile getFile() {
-        throw new UnsupportedOperationException();
-    }
-
-    public void createControl(Composite parent) {
-        throw new UnsupportedOperationException();
-    }
-
-    public boolean isContentProviderEmpty() {
-        throw new UnsupportedOperationException();
-    }
+    protected abstract boolean validateFile(IFile file);
 
     protected ITreeContentProvider createContainerContentProvider() {
         return new ContainerContentProviderForJava();
     }
 
-    protected boolean validatePage() {
-        throw new UnsupportedOperationException();
+    public void createControl(Composite parent) {
+        Composite composite = new Composite(parent, SWT.NONE);
+        composite.setLayout(new GridLayout(2, false));
+        Label label = new Label(composite, SWT.NONE);
+        label.setText("Enter or select the parent folder:");
+        GridDataFactory.fillDefaults().span(2, 1).applyTo(label);
+        _viewer = new TreeViewer(composite, SWT.SINGLE | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
+        _viewer.setContentProvider(getContentProvider());
+        _viewer.setLabelProvider(new JavaElementLabelProvider());
+        _viewer.setComparator(new JavaElementComparator());
+        _viewer.setInput(ResourcesPlugin.getWorkspace().getRoot());
+        GridDataFactory.fillDefaults().grab(true, true).span(2, 1).hint(SWT.DEFAULT, 220).applyTo(_viewer.getControl());
+        new Label(composite, SWT.NONE).setText("File name:");
+        _nameText = new Text(composite, SWT.BORDER);
+        GridDataFactory.fillDefaults().grab(true, false).applyTo(_nameText);
+        IJavaElement initial = initialContainer();
+        if (initial != null) _viewer.setSelection(new StructuredSelection(initial), true);
+        _viewer.addSelectionChangedListener(e -> setPageComplete(validatePage()));
+        _nameText.addModifyListener(e -> setPageComplete(validatePage()));
+        setControl(composite);
+        PlatformUI.getWorkbench().getHelpSystem().setHelp(composite, _helpContextId);
+        setPageComplete(validatePage());
+        // the page opens on its description; the messages come once the user edits
+        setErrorMessage(null);
+        setMessage(null);
+        _nameText.setFocus();
     }
 
-    protected boolean validateFile(IFile file) {
-        return true;
+    /** True when no container can be offered. */
+    public boolean isContentProviderEmpty() {
+        return getContentProvider().getElements(ResourcesPlugin.getWorkspace().getRoot()).length == 0;
+    }
+
+    /** The file in the selected container; the default extension is added to a name without one. */
+    public IFile getFile() {
+        IContainer container = getSelectedContainer();
+        String name = getFileName();
+        return container == null || name.isEmpty() ? null : container.getFile(new Path(name));
+    }
+
+    protected boolean validatePage() {
+        setErrorMessage(null);
+        setMessage(null);
+        IContainer container = getSelectedContainer();
+        if (container == null) {
+            setErrorMessage("Select the folder of the new file.");
+            return false;
+        }
+        if (!allowLinking() && (container.isLinked(IResource.CHECK_ANCESTORS) || container.isVirtual())) {
+            setErrorMessage("The file cannot be created in a linked folder.");
+            return false;
+        }
+        String name = getFileName();
+        if (name.isEmpty()) {
+            setErrorMessage("Enter a file name.");
+            return false;
+        }
+        IStatus status = ResourcesPlugin.getWorkspace().validateName(name, IResource.FILE);
+        if (!status.isOK()) {
+            setErrorMessage(status.getMessage());
+            return false;
+        }
+        return validateFile(getFile());
     }
 
     public boolean hasValidExtension(IFile file) {
@@ -57,5 +125,37 @@ public class NewFileWizardPage extends WizardPage {
 
     public String getDefaultFileExtension() {
         return "java";
+    }
+
+    private ITreeContentProvider getContentProvider() {
+        if (_contentProvider == null) _contentProvider = createContainerContentProvider();
+        return _contentProvider;
+    }
+
+    private String getFileName() {
+        String name = _nameText.getText().trim();
+        return name.isEmpty() || name.indexOf('.') >= 0 ? name : name + '.' + getDefaultFileExtension();
+    }
+
+    private IContainer getSelectedContainer() {
+        Object element = _viewer.getStructuredSelection().getFirstElement();
+        IResource resource = element instanceof IJavaElement javaElement ? javaElement.getResource() : null;
+        return resource instanceof IContainer container ? container : null;
+    }
+
+    /** The tree element nearest the selection the wizard started on: its package, source folder or project. */
+    private IJavaElement initialContainer() {
+        Object first = _selection != null ? _selection.getFirstElement() : null;
+        IJavaElement element = first instanceof IJavaElement javaElement ? javaElement : null;
+        for (IResource r = Adapters.adapt(first, IResource.class); element == null && r != null; r = r.getParent()) {
+            if (r.getType() != IResource.FILE && r.getType() != IResource.ROOT) element = JavaCore.create(r);
+        }
+        while (element != null && !(element instanceof IPackageFragment || element instanceof IPackageFragmentRoot
+                || element instanceof IJavaProject)) {
+            element = element.getParent();
+        }
+        if (element instanceof IPackageFragment fragment && fragment.isDefaultPackage()) element = fragment.getParent();
+        if (element instanceof IPackageFragmentRoot root && root.isArchive()) element = root.getJavaProject();
+        return element;
     }
 }

@@ -138,12 +138,11 @@ public class WebServiceProjectWizard extends WebProjectWizard
 	
     protected IFacetedProjectTemplate getTemplate()
     {
-		/* Without a targeted runtime the 10.0 template is used; once the
-		 * latest supported WLS web facet version is known the 9.2 template
-		 * is used.
+		/* The 10.0 template is used unless the runtime's latest supported
+		 * WLS web facet version is "9.2", as in updatePreset.
 		 */
 		IRuntime runtime = getRuntime();
-		// Used when there is no runtime or the version lookup throws.
+		// Used unless the runtime's latest WLS web facet version is 9.2.
 		String templateId = "template.wlw.webservices.10.0";
 
 		if (runtime != null)
@@ -154,8 +153,8 @@ public class WebServiceProjectWizard extends WebProjectWizard
 				IProjectFacetVersion pfv = _wlsWebFacet.getLatestSupportedVersion(runtime);
 				if (pfv.getVersionString().equals("9.2"))
 				{
+					templateId = "template.wlw.webservices.9.2"; 
 				}
-				templateId = "template.wlw.webservices.9.2"; 
 			}
 			catch (CoreException ce)
 			{
