@@ -42,7 +42,7 @@ public class ContainerContentProviderForJava implements ITreeContentProvider {
         try {
             if (parent instanceof IJavaProject project) {
                 for (IPackageFragmentRoot root : project.getPackageFragmentRoots()) {
-                    if (root.getKind() == IPackageFragmentRoot.K_SOURCE && root.getJavaProject().equals(project)) children.add(root);
+                    if (root.getKind() == IPackageFragmentRoot.K_SOURCE) children.add(root);
                 }
             } else if (parent instanceof IPackageFragmentRoot root) {
                 for (IJavaElement child : root.getChildren()) {

@@ -1,11 +1,15 @@
-// Stand-in for the maker's new-file wizards: the page that picks a container in a tree and a file name.
+// Stand-in for the maker's new-file wizards: the page that takes a container (typed, or picked in a tree) and a file name.
 package com.bea.workshop.common.ui.wizards;
+
+import java.util.List;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Adapters;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.IJavaElement;
@@ -32,6 +36,7 @@ public abstract class NewFileWizardPage extends WizardPage {
     private final IStructuredSelection _selection;
     private final String _helpContextId;
     private ITreeContentProvider _contentProvider;
+    private Text _containerText;
     private TreeViewer _viewer;
     private Text _nameText;
 
@@ -60,6 +65,8 @@ public abstract class NewFileWizardPage extends WizardPage {
         Label label = new Label(composite, SWT.NONE);
         label.setText("Enter or select the parent folder:");
         GridDataFactory.fillDefaults().span(2, 1).applyTo(label);
+        _containerText = new Text(composite, SWT.BORDER);
+        GridDataFactory.fillDefaults().grab(true, false).span(2, 1).applyTo(_containerText);
         _viewer = new TreeViewer(composite, SWT.SINGLE | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
         _viewer.setContentProvider(getContentProvider());
         _viewer.setLabelProvider(new JavaElementLabelProvider());
@@ -69,9 +76,13 @@ public abstract class NewFileWizardPage extends WizardPage {
         new Label(composite, SWT.NONE).setText("File name:");
         _nameText = new Text(composite, SWT.BORDER);
         GridDataFactory.fillDefaults().grab(true, false).applyTo(_nameText);
+        _viewer.addSelectionChangedListener(e -> {
+            Object element = e.getStructuredSelection().getFirstElement();
+            if (element instanceof IJavaElement javaElement) _containerText.setText(javaElement.getPath().makeRelative().toString());
+        });
         IJavaElement initial = initialContainer();
         if (initial != null) _viewer.setSelection(new StructuredSelection(initial), true);
-        _viewer.addSelectionChangedListener(e -> setPageComplete(validatePage()));
+        _containerText.addModifyListener(e -> setPageComplete(validatePage()));
         _nameText.addModifyListener(e -> setPageComplete(validatePage()));
         setControl(composite);
         PlatformUI.getWorkbench().getHelpSystem().setHelp(composite, _helpContextId);
@@ -79,7 +90,13 @@ public abstract class NewFileWizardPage extends WizardPage {
         // the page opens on its description; the messages come once the user edits
         setErrorMessage(null);
         setMessage(null);
-        _nameText.setFocus();
+    }
+
+    /** Shown: the name field takes the focus when a container is given. */
+    @Override
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
+        if (visible) (_containerText.getText().isEmpty() ? _containerText : _nameText).setFocus();
     }
 
     /** True when no container can be offered. */
@@ -97,9 +114,19 @@ public abstract class NewFileWizardPage extends WizardPage {
     protected boolean validatePage() {
         setErrorMessage(null);
         setMessage(null);
+        String path = _containerText.getText().trim();
+        if (path.isEmpty()) {
+            setErrorMessage("Enter or select the folder of the new file.");
+            return false;
+        }
+        IStatus status = ResourcesPlugin.getWorkspace().validatePath(new Path(path).makeAbsolute().toString(), IResource.PROJECT | IResource.FOLDER);
+        if (!status.isOK()) {
+            setErrorMessage(status.getMessage());
+            return false;
+        }
         IContainer container = getSelectedContainer();
-        if (container == null) {
-            setErrorMessage("Select the folder of the new file.");
+        if (!List.of(getContentProvider().getElements(container.getWorkspace().getRoot())).contains(JavaCore.create(container.getProject()))) {
+            setErrorMessage("The folder must be in one of the projects listed.");
             return false;
         }
         if (!allowLinking() && (container.isLinked(IResource.CHECK_ANCESTORS) || container.isVirtual())) {
@@ -111,7 +138,7 @@ public abstract class NewFileWizardPage extends WizardPage {
             setErrorMessage("Enter a file name.");
             return false;
         }
-        IStatus status = ResourcesPlugin.getWorkspace().validateName(name, IResource.FILE);
+        status = ResourcesPlugin.getWorkspace().validateName(name, IResource.FILE);
         if (!status.isOK()) {
             setErrorMessage(status.getMessage());
             return false;
@@ -137,10 +164,12 @@ public abstract class NewFileWizardPage extends WizardPage {
         return name.isEmpty() || name.indexOf('.') >= 0 ? name : name + '.' + getDefaultFileExtension();
     }
 
+    /** The container the path field names; it may not exist yet (the template creates its folders). */
     private IContainer getSelectedContainer() {
-        Object element = _viewer.getStructuredSelection().getFirstElement();
-        IResource resource = element instanceof IJavaElement javaElement ? javaElement.getResource() : null;
-        return resource instanceof IContainer container ? container : null;
+        IPath path = new Path(_containerText.getText().trim()).makeAbsolute();
+        if (path.segmentCount() == 0 || !path.isValidPath(path.toString())) return null;
+        IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
+        return path.segmentCount() == 1 ? root.getProject(path.segment(0)) : root.getFolder(path);
     }
 
     /** The tree element nearest the selection the wizard started on: its package, source folder or project. */

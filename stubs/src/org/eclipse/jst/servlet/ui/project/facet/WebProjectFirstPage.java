@@ -67,16 +67,16 @@ public class WebProjectFirstPage extends WizardPage {
         }));
         setControl(composite);
         validate();
-        setErrorMessage(null);
     }
 
     private void validate() {
         String name = _nameText.getText().trim();
-        IStatus status = name.isEmpty() ? Status.error("Enter a project name.") : ResourcesPlugin.getWorkspace().validateName(name, IResource.PROJECT);
+        setMessage(name.isEmpty() ? "Enter a project name." : null);
+        IStatus status = name.isEmpty() ? Status.CANCEL_STATUS : ResourcesPlugin.getWorkspace().validateName(name, IResource.PROJECT);
         if (status.isOK() && ResourcesPlugin.getWorkspace().getRoot().getProject(name).exists()) {
             status = Status.error("A project named " + name + " exists.");
         }
-        setErrorMessage(status.isOK() ? null : status.getMessage());
+        setErrorMessage(status.isOK() || name.isEmpty() ? null : status.getMessage());
         setPageComplete(status.isOK());
     }
 }

@@ -154,16 +154,18 @@ public class WizardsTest {
         return widget(dialog, type, null);
     }
 
-    /** The first visible widget of the type in the dialog (a button by its id, an editable text). */
+    /** The last visible widget of the type in the dialog (a button by its id, an editable text: the name field). */
     private static <T extends Control> T widget(WizardDialog dialog, Class<T> type, Integer data) {
         List<Control> controls = new ArrayList<>(List.of(dialog.getShell()));
-        while (!controls.isEmpty()) {
-            Control c = controls.remove(0);
+        T found = null;
+        for (int i = 0; i < controls.size(); i++) {
+            Control c = controls.get(i);
             if (type.isInstance(c) && c.isVisible() && (data == null || data.equals(c.getData())) && !(c instanceof Text t && !t.getEditable())) {
-                return type.cast(c);
+                found = type.cast(c);
             }
             if (c instanceof Composite composite) controls.addAll(List.of(composite.getChildren()));
         }
-        throw new AssertionError("no " + type.getSimpleName());
+        assertNotNull(found, type.getSimpleName());
+        return found;
     }
 }
