@@ -7,7 +7,8 @@ import com.bea.workshop.common.util.logging.LoggingService;
 import com.bea.workshop.webservices.core.WebServicesCorePlugin;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.Adapters;
 import org.eclipse.jdt.core.*;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.eclipse.jdt.ui.JavaUI;
@@ -40,10 +41,12 @@ public class InsertContextReferenceAction implements IObjectActionDelegate {
         return file != null && JavaCore.create(file) instanceof ICompilationUnit;
     }
 
+    /** The first selected element as a file (a compilation unit gives its resource). */
     public IFile getSelectedFile() {
-        if (!(_selection instanceof IStructuredSelection)) return null;
-        Object first = ((IStructuredSelection) _selection).getFirstElement();
-        return first instanceof IAdaptable ? ((IAdaptable) first).getAdapter(IFile.class) : null;
+        Object first = _selection instanceof IStructuredSelection ? ((IStructuredSelection) _selection).getFirstElement() : null;
+        IFile file = Adapters.adapt(first, IFile.class);
+        IResource resource = file != null ? file : Adapters.adapt(first, IResource.class);
+        return resource instanceof IFile ? (IFile) resource : null;
     }
 
     public void setActivePart(IAction action, IWorkbenchPart part) {
