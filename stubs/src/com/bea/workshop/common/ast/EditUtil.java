@@ -55,7 +55,6 @@ public class EditUtil {
             if (indent != null) {
                 options.put(DefaultCodeFormatterConstants.FORMATTER_TAB_CHAR, indent.equals("\t") ? JavaCore.TAB : JavaCore.SPACE);
                 if (!indent.equals("\t")) options.put(DefaultCodeFormatterConstants.FORMATTER_TAB_SIZE, String.valueOf(indent.length()));
-                if (!indent.equals("\t")) options.put(DefaultCodeFormatterConstants.FORMATTER_INDENTATION_SIZE, String.valueOf(indent.length()));
             }
             TextEdit edit = ctx.getRewrite().rewriteAST(document, options);
             BadLocationException[] failure = new BadLocationException[1];

@@ -48,28 +48,24 @@ public class WriterContext {
         _changed = false;
     }
 
-    /**
-     * The unit's indentation unit: a tab, or the smallest indentation in spaces of its code lines; null when
-     * no line is indented (the project's formatter settings then apply).
-     */
+    /** The unit's indentation: a tab, or its smallest indentation in spaces; null when no code line is indented. */
     String getIndent() {
         if (_indent == null) {
-            int spaces = Integer.MAX_VALUE;
-            String source;
+            _indent = "";
             try {
-                source = _unit.getSource();
-            } catch (JavaModelException e) {
-                source = null;
-            }
-            for (String line : source == null ? new String[0] : source.split("\\R")) {
-                if (line.startsWith("\t") && !line.isBlank()) {
-                    _indent = "\t";
-                    break;
+                for (String line : _unit.getSource().split("\\R")) {
+                    String code = line.stripLeading();
+                    int n = line.length() - code.length();
+                    if (n == 0 || code.isEmpty() || code.startsWith("*")) continue;
+                    if (line.charAt(0) == '\t') {
+                        _indent = "\t";
+                        break;
+                    }
+                    if (_indent.isEmpty() || n < _indent.length()) _indent = " ".repeat(Math.min(n, 8));
                 }
-                int n = line.length() - line.stripLeading().length();
-                if (n > 0 && !line.isBlank() && !line.stripLeading().startsWith("*")) spaces = Math.min(spaces, n);
+            } catch (JavaModelException e) {
+                // no source: the project's settings apply
             }
-            if (_indent == null) _indent = spaces == Integer.MAX_VALUE ? "" : " ".repeat(Math.min(spaces, 8));
         }
         return _indent.isEmpty() ? null : _indent;
     }

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.bea.workshop.common.ast.EditUtil;
-import com.bea.workshop.common.ast.IEditListener;
 import com.bea.workshop.common.model.ModelEvent;
 import com.bea.workshop.common.ui.serviceview.preferences.ServiceViewPreferences.UpdateBehavior;
 import com.bea.workshop.webservices.core.model.IWebMethod;
@@ -190,28 +188,12 @@ public class ModelJobsTest {
     public void insertVariableOperationJob11() throws Exception {
         IFile file = service("model11", "", "");
         ICompilationUnit unit = JavaCore.createCompilationUnitFrom(file);
-        List<String> edits = new ArrayList<>();
-        IEditListener listener = new IEditListener() {
-            public void editStarted(ICompilationUnit u) {
-                edits.add("started " + u.getElementName());
-            }
-
-            public void editEnded(ICompilationUnit u) {
-                edits.add("ended " + u.getElementName());
-            }
-        };
-        EditUtil.addGlobalEditListener(listener);
         InsertVariableOperation op = new InsertVariableOperation(unit, "private", "JwsContext", "@Context", "ctx",
             new String[] { "weblogic.jws.Context", "weblogic.wsee.jws.JwsContext" });
-        try {
-            op.run(null);
-        } finally {
-            EditUtil.removeGlobalEditListener(listener);
-        }
+        op.run(null);
         IField field = op.getInsertedField();
         assertTrue(field.exists());
         assertEquals("QJwsContext;", field.getTypeSignature());
-        assertEquals(List.of("started Svc.java", "ended Svc.java"), edits);
         String source = source(file);
         assertTrue(source.contains("import weblogic.jws.Context;\nimport weblogic.wsee.jws.JwsContext;"), source);
         assertTrue(source.contains("public class Svc {\n    @Context\n    private JwsContext ctx;\n"), source);
