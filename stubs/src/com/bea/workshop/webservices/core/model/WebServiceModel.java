@@ -81,7 +81,6 @@ public class WebServiceModel implements IComponentModel, IWebServiceModel {
     /** Reads the sources again and tells the listeners what changed (nothing when the sources did not change). */
     void update() {
         List<ModelEvent> events = new ArrayList<>();
-        List<IModelListener> listeners;
         synchronized (this) {
             ModelReader read = new ModelReader(this);
             try {
@@ -105,9 +104,8 @@ public class WebServiceModel implements IComponentModel, IWebServiceModel {
             _updated = true;
             if (!changed) return;
             events.add(new ModelEvent(ModelEvent.Type.ModelUpdateFinished, _service, this, null));
-            listeners = new ArrayList<>(_listeners);
         }
-        deliver(events, listeners);
+        deliver(events);
     }
 
     /** Keeps the objects whose keys come again (taking their new state), adds the new ones, disposes the rest. */
@@ -132,12 +130,11 @@ public class WebServiceModel implements IComponentModel, IWebServiceModel {
         return result;
     }
 
-    /** On the UI thread: now when called there, else later. */
-    private void deliver(List<ModelEvent> events, List<IModelListener> listeners) {
+    /** Later on the UI thread, so that a request returns before its listeners hear of it. */
+    private void deliver(List<ModelEvent> events) {
         Runnable run = () -> {
             for (ModelEvent e : events) {
-                for (IModelListener l : listeners) {
-                    if (!_listeners.contains(l)) continue;
+                for (IModelListener l : _listeners) {
                     try {
                         l.modelChanged(e);
                     } catch (RuntimeException x) {
@@ -146,15 +143,13 @@ public class WebServiceModel implements IComponentModel, IWebServiceModel {
                 }
             }
         };
-        if (Display.getCurrent() != null) run.run();
-        else if (!Display.getDefault().isDisposed()) Display.getDefault().asyncExec(run);
+        if (!Display.getDefault().isDisposed()) Display.getDefault().asyncExec(run);
     }
 
     /** A first ModelUpdateFinished for the listeners that join right after the model is made. */
     void announce() {
         if (!Display.getDefault().isDisposed()) {
-            Display.getDefault().asyncExec(() -> deliver(List.of(new ModelEvent(ModelEvent.Type.ModelUpdateFinished, _service, this, null)),
-                new ArrayList<>(_listeners)));
+            deliver(List.of(new ModelEvent(ModelEvent.Type.ModelUpdateFinished, _service, this, null)));
         }
     }
 

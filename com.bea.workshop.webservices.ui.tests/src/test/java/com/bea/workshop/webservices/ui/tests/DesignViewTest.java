@@ -305,12 +305,13 @@ public class DesignViewTest {
         IFile[] files = orders("dvBranches");
         ServiceViewEditor editor = open(files[0]);
         IAction oneway = ((ActionContributionItem) entry(menu(editor, "\u2192 log"), "One-way").getData()).getAction();
-        click(editor, "\u2192 log", "Delete");
+        entry(menu(editor, "\u2192 log"), "Delete").notifyListeners(SWT.Selection, new Event());
         assertFalse(viewer(editor).getTree().isEnabled(), "disabled until the model's update finishes");
+        TestProjects.drainEvents();
+        assertTrue(viewer(editor).getTree().isEnabled(), "enabled when the update finished");
         StringBuilder refused = answer(null, "OK");
         oneway.run();
         assertTrue(refused.toString().contains("The selected object no longer exists."), refused.toString());
-        waitFor(() -> viewer(editor).getTree().isEnabled());
 
         answer(null, "Cancel");
         click(editor, "\u2192 start", "Edit Signature");
