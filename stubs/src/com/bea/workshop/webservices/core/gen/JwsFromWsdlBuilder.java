@@ -36,6 +36,12 @@ import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.compiler.batch.BatchCompiler;
+import org.eclipse.jdt.ui.JavaUI;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
 
 public class JwsFromWsdlBuilder {
     public static final String WSDL_FOLDER = "META-INF/wsdl/";
@@ -63,6 +69,18 @@ public class JwsFromWsdlBuilder {
         addToClasspath(jar, monitor);
         IFile impl = ((IContainer) _pkg.getResource()).getFile(new org.eclipse.core.runtime.Path(_info.getSelectedImplementationFileName()));
         if (!impl.exists() || _overwriteImpl) write(impl, implementation(port, WSDL_FOLDER + name).getBytes(StandardCharsets.UTF_8), monitor);
+        Display.getDefault().asyncExec(() -> open(impl));
+    }
+
+    /** The service opens in the Java editor (once the workspace operation is over), whose working copy the wizard then formats and commits. */
+    private static void open(IFile impl) {
+        IWorkbenchWindow window = PlatformUI.isWorkbenchRunning() ? PlatformUI.getWorkbench().getActiveWorkbenchWindow() : null;
+        if (window == null || window.getActivePage() == null) return;
+        try {
+            IDE.openEditor(window.getActivePage(), impl, JavaUI.ID_CU_EDITOR);
+        } catch (PartInitException e) {
+            WebServicesCorePlugin.getDefault().getLog().log(e.getStatus());
+        }
     }
 
     private String implementation(Port port, String wsdlLocation) {

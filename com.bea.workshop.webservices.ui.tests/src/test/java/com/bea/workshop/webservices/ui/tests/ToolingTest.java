@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bea.workshop.webservices.ui.actions.GenerateJwsFromWsdlAction;
+import com.bea.workshop.webservices.ui.actions.GenerateWsdlFromJwsAction;
 import com.bea.workshop.webservices.ui.actions.LaunchTestClientAction;
 import com.bea.workshop.webservices.ui.wizards.jwsfromwsdl.LocationPage;
 
@@ -26,6 +27,8 @@ import java.util.zip.ZipEntry;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.preferences.IEclipsePreferences;
+import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IPackageFragmentRoot;
@@ -44,6 +47,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorReference;
+import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
@@ -79,6 +83,57 @@ public class ToolingTest {
         return b.append("</definitions>\n").toString();
     }
 
+    private static final String HELLO = "package svc;\nimport javax.jws.*;\n@WebService(serviceName = \"Greeter\")\npublic class Hello {\n"
+        + "  @WebMethod public String sayHello(String name, int times) { return name; }\n"
+        + "  @WebMethod(operationName = \"Names\") public java.util.List<String> names() { return null; }\n"
+        + "  @WebMethod @Oneway public void ping() {}\n}\n";
+
+    @Test
+    public void generateWsdl() throws Exception {
+        IProject project = TestProjects.javaProject("tooling5", "workshop.webservices").getProject();
+        IFile service = TestProjects.file(project, "src/svc/Hello.java", HELLO);
+        run(new GenerateWsdlFromJwsAction(), service);
+        IFile wsdl = project.getFile("src/svc/Greeter.wsdl");
+        String text = new String(wsdl.getContents().readAllBytes(), StandardCharsets.UTF_8);
+        for (String expected : new String[] { "<service name=\"Greeter\">", "<portType name=\"Hello\">",
+            "<message name=\"sayHello\">\n    <part name=\"name\" type=\"xsd:string\"/>\n    <part name=\"times\" type=\"xsd:int\"/>",
+            "<message name=\"NamesResponse\">\n    <part name=\"return\" type=\"tns:ArrayOfString\"/>",
+            "<operation name=\"ping\">\n      <input message=\"tns:ping\"/>\n    </operation>" })
+            assertTrue(text.contains(expected), expected + " in\n" + text);
+
+        // It exists: asked, kept on Cancel; written again on OK, read-only or not.
+        TestProjects.file(project, "src/svc/Greeter.wsdl", "old");
+        org.eclipse.core.resources.ResourceAttributes attributes = wsdl.getResourceAttributes();
+        attributes.setReadOnly(true);
+        wsdl.setResourceAttributes(attributes);
+        List<String> asked = new ArrayList<>();
+        whenShown(MessageDialog.class, shell -> asked.add(texts(shell) + press(shell, "Cancel")));
+        run(new GenerateWsdlFromJwsAction(), service);
+        assertEquals("old", new String(wsdl.getContents().readAllBytes(), StandardCharsets.UTF_8));
+        whenShown(MessageDialog.class, shell -> {
+            asked.add(texts(shell) + press(shell, "OK"));
+            whenShown(org.eclipse.jface.dialogs.Dialog.class, other -> asked.add(texts(other) + press(other, "Yes")));
+        });
+        run(new GenerateWsdlFromJwsAction(), service);
+        assertEquals(text, new String(wsdl.getContents().readAllBytes(), StandardCharsets.UTF_8), asked.toString());
+        assertEquals("WSDL Exists|The file src/svc/Greeter.wsdl already exists. Overwrite it?", asked.get(0));
+    }
+
+    @Test
+    public void generateWsdlRefused() throws Exception {
+        IProject project = TestProjects.javaProject("tooling5b", "workshop.webservices").getProject();
+        IFile plain = TestProjects.file(project, "src/svc/Plain.java", "package svc;\npublic class Plain {}\n");
+        IFile broken = TestProjects.file(project, "src/svc/Hello.java", HELLO.replace("@WebMethod public", "@WebMethod static"));
+        List<String> infos = new ArrayList<>();
+        for (IFile file : new IFile[] { plain, broken }) {
+            whenShown(MessageDialog.class, shell -> infos.add(texts(shell) + press(shell, "OK")));
+            run(new GenerateWsdlFromJwsAction(), file);
+        }
+        assertTrue(infos.get(0).startsWith("Web Service Not Ready|"), infos.get(0));
+        assertTrue(infos.get(1).startsWith("Web Service Has Errors|"), infos.get(1));
+        assertFalse(project.getFile("src/svc/Greeter.wsdl").exists());
+    }
+
     @Test
     public void generateServiceFromWsdl() throws Exception {
         IJavaProject jp = TestProjects.javaProject("tooling6", "workshop.webservices");
@@ -86,15 +141,12 @@ public class ToolingTest {
         IFile wsdl = TestProjects.file(project, "WebContent/wsdl/Quote.wsdl",
             wsdl(new String[] { "QuotePortType:GetQuotes" }, "QuoteService QuotePort=QuotePortType"));
         PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("org.eclipse.jdt.ui.PackageExplorer");
-        String[] error = new String[1];
         whenShown(WizardDialog.class, shell -> {
             LocationPage page = (LocationPage) ((WizardDialog) shell.getData()).getCurrentPage();
-            error[0] = page.getErrorMessage();
             page.setPackageFragment(jp.getPackageFragmentRoot(project.getFolder("src")).getPackageFragment("quotes"), true);
             press(shell, "Finish");
         });
         run(new GenerateJwsFromWsdlAction(), wsdl);
-        assertTrue(error[0].contains("default package"), error[0]);
         IFile impl = project.getFile("src/quotes/QuotePortTypeImpl.java");
         String source = new String(impl.getContents().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(source.contains("@WebService(serviceName = \"QuoteService\", portName = \"QuotePort\", targetNamespace = \"urn:q\","
@@ -160,6 +212,8 @@ public class ToolingTest {
             page.setPackageFragmentRoot(jp.getPackageFragmentRoot(gen), true);
             seen.add(page.getErrorMessage());
             page.setPackageFragmentRoot(src, true);
+            page.setPackageFragment(src.getPackageFragment(""), true);
+            seen.add(page.getErrorMessage());
             page.setPackageFragment(src.getPackageFragment("taken"), true);
             seen.add(page.getErrorMessage());
             page.setPackageFragment(src.getPackageFragment("kept"), true);
@@ -173,10 +227,11 @@ public class ToolingTest {
         });
         run(new GenerateJwsFromWsdlAction(), wsdl);
         assertTrue(seen.get(0).contains("derived"), seen.get(0));
-        assertEquals("QuotePortType.java already exists in the package.", seen.get(1));
-        assertEquals("null true false", seen.get(2));
-        assertEquals("Services[QuoteService/QuotePort, StockService/StockPort]", seen.get(3));
-        assertEquals("[QuoteService/QuotePort, StockService/StockPort, StockService/Back]", seen.get(4));
+        assertEquals("The default package of tooling6c cannot hold the generated service.", seen.get(1));
+        assertEquals("QuotePortType.java already exists in the package.", seen.get(2));
+        assertEquals("null true false", seen.get(3));
+        assertEquals("Services[QuoteService/QuotePort, StockService/StockPort]", seen.get(4));
+        assertEquals("[QuoteService/QuotePort, StockService/StockPort, StockService/Back]", seen.get(5));
         assertEquals("package kept; // mine\n", new String(project.getFile("src/kept/QuotePortTypeImpl.java").getContents().readAllBytes()));
         assertEquals(List.of("META-INF/wsdl/Two.wsdl", "kept/QuotePortType.class", "kept/StockCallback.class", "kept/StockPortType.class"),
             entries(project.getFile("WebContent/WEB-INF/lib/Two_wsdl.jar")));
@@ -195,6 +250,8 @@ public class ToolingTest {
         });
         server.start();
         IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+        IEclipsePreferences browserPrefs = InstanceScope.INSTANCE.getNode("org.eclipse.ui.browser");
+        browserPrefs.putInt("browser-choice", 0); // the internal web browser, as a user sets it in the preferences
         try {
             System.setProperty("webservices.testclient.url", "http://localhost:" + server.getAddress().getPort() + "/client");
             new LaunchTestClientAction().run(null);
@@ -209,6 +266,7 @@ public class ToolingTest {
             assertTrue(requests.get() > 0);
         } finally {
             System.clearProperty("webservices.testclient.url");
+            browserPrefs.remove("browser-choice");
             page.closeAllEditors(false);
             server.stop(0);
         }
@@ -218,13 +276,16 @@ public class ToolingTest {
         assertEquals("No Test Client|No web service test client is available.", info[0]);
     }
 
-    private static void run(GenerateJwsFromWsdlAction action, IFile file) {
+    /** Runs the popup action on the file as the workbench does; no poll outlives it. */
+    private static void run(IObjectActionDelegate action, IFile file) {
         IAction proxy = new Action() {
         };
         action.selectionChanged(proxy, new StructuredSelection(file));
         assertTrue(proxy.isEnabled());
         action.run(proxy);
         TestProjects.drainEvents();
+        _polls++;
+        PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
     }
 
     private static List<String> entries(IFile jar) throws Exception {
@@ -235,12 +296,16 @@ public class ToolingTest {
         return names;
     }
 
+    private static int _polls;
+
     /** Handles the next visible shell of a dialog of the type with the action (polled on the UI thread). */
     static void whenShown(Class<?> dialogType, Consumer<Shell> action) {
         Display display = Display.getDefault();
         long end = System.currentTimeMillis() + 30000;
+        int generation = _polls;
         Runnable[] poll = new Runnable[1];
         poll[0] = () -> {
+            if (generation != _polls) return;
             for (Shell shell : display.getShells())
                 if (shell.isVisible() && dialogType.isInstance(shell.getData())) {
                     try {
