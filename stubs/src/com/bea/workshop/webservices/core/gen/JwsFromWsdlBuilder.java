@@ -1,11 +1,13 @@
 // Stand-in for the maker's web service core: writes a service and its COW jar from a WSDL.
 package com.bea.workshop.webservices.core.gen;
 
+import com.bea.workshop.common.util.fileio.FolderUtil;
 import com.bea.workshop.webservices.core.WebServicesCorePlugin;
 import com.bea.workshop.webservices.core.gen.WsdlGenInfo.Operation;
 import com.bea.workshop.webservices.core.gen.WsdlGenInfo.Part;
 import com.bea.workshop.webservices.core.gen.WsdlGenInfo.Port;
 import com.bea.workshop.webservices.core.gen.WsdlGenInfo.PortType;
+import com.bea.workshop.webservices.core.util.WebServiceProject;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -63,7 +65,7 @@ public class JwsFromWsdlBuilder {
         if (port == null) throw new CoreException(Status.error("The WSDL has no service port to implement."));
         IFile wsdl = _info.getWsdlFile();
         String name = wsdl.getName();
-        IFolder lib = com.bea.workshop.webservices.core.util.WebServiceProject.forProject(wsdl.getProject()).getInputWebInfLibFolder();
+        IFolder lib = WebServiceProject.forProject(wsdl.getProject()).getInputWebInfLibFolder();
         IFile jar = lib.getFile(name.substring(0, name.lastIndexOf('.')).replace('.', '_') + "_wsdl.jar");
         write(jar, cowJar(wsdl), monitor);
         addToClasspath(jar, monitor);
@@ -169,7 +171,7 @@ public class JwsFromWsdlBuilder {
     }
 
     private static void write(IFile file, byte[] content, IProgressMonitor monitor) throws CoreException {
-        com.bea.workshop.common.util.fileio.FolderUtil.createFolder(file.getProject(),
+        FolderUtil.createFolder(file.getProject(),
             file.getParent() instanceof IFolder f ? f : null);
         if (file.exists()) file.setContents(new ByteArrayInputStream(content), true, true, monitor);
         else file.create(new ByteArrayInputStream(content), true, monitor);

@@ -2,7 +2,6 @@ package com.bea.workshop.webservices.ui.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bea.workshop.webservices.ui.actions.GenerateJwsFromWsdlAction;
@@ -115,7 +114,7 @@ public class ToolingTest {
             whenShown(org.eclipse.jface.dialogs.Dialog.class, other -> asked.add(texts(other) + press(other, "Yes")));
         });
         run(new GenerateWsdlFromJwsAction(), service);
-        assertEquals(text, new String(wsdl.getContents().readAllBytes(), StandardCharsets.UTF_8), asked.toString());
+        assertEquals(text, new String(wsdl.getContents().readAllBytes(), StandardCharsets.UTF_8));
         assertEquals("WSDL Exists|The file src/svc/Greeter.wsdl already exists. Overwrite it?", asked.get(0));
     }
 
@@ -347,7 +346,6 @@ public class ToolingTest {
         visit(shell, c -> {
             if (c instanceof org.eclipse.swt.widgets.List l && c.isVisible()) items.add(l.getItems());
         });
-        assertNotNull(items.isEmpty() ? null : items.get(0));
         return items.get(0);
     }
 
