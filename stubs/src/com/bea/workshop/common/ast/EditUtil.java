@@ -6,10 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.eclipse.core.filebuffers.FileBuffers;
-import org.eclipse.core.filebuffers.ITextFileBuffer;
-import org.eclipse.core.filebuffers.ITextFileBufferManager;
-import org.eclipse.core.filebuffers.LocationKind;
+import org.eclipse.core.filebuffers.*;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jdt.core.ICompilationUnit;
@@ -28,7 +25,7 @@ public class EditUtil {
     /** Tells the listeners, then reads the unit's current source into the context's DOM. */
     public static WriterContext startEdit(ICompilationUnit unit) {
         for (IEditListener l : _listeners) l.editStarted(unit);
-        return new WriterContext(unit, ReaderUtil.parse(unit));
+        return new WriterContext(unit, ReaderUtil.parse(unit, false));
     }
 
     /**
@@ -58,7 +55,6 @@ public class EditUtil {
             if (indent != null) {
                 options.put(DefaultCodeFormatterConstants.FORMATTER_TAB_CHAR, indent.equals("\t") ? JavaCore.TAB : JavaCore.SPACE);
                 if (!indent.equals("\t")) options.put(DefaultCodeFormatterConstants.FORMATTER_TAB_SIZE, String.valueOf(indent.length()));
-                if (!indent.equals("\t")) options.put(DefaultCodeFormatterConstants.FORMATTER_INDENTATION_SIZE, String.valueOf(indent.length()));
             }
             TextEdit edit = ctx.getRewrite().rewriteAST(document, options);
             BadLocationException[] failure = new BadLocationException[1];
