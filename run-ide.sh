@@ -11,4 +11,4 @@ if [ -z "${DISPLAY:-}" ]; then
   export DISPLAY=:97; sleep 1
 fi
 rm -rf "$WS"
-java -Xmx1g -jar "$P"/plugins/org.eclipse.equinox.launcher_*.jar -data "$WS" -consoleLog
+java -Xmx1g ${JAVA_OPTS:-} -jar "$P"/plugins/org.eclipse.equinox.launcher_*.jar -data "$WS" -consoleLog
