@@ -33,10 +33,12 @@ public class JFaceTreeModelAdapter {
         return "";
     }
 
+    /** What the palette view shows under a PaletteTree or a PaletteTreeItem of this adapter. */
     public List<PaletteTreeItem> children(Object model) {
         return getChildren(model);
     }
 
+    /** The tooltip the palette view shows for a PaletteTreeItem of this adapter. */
     public String toolTip(Object child) {
         return getToolTipText(child);
     }
