@@ -103,6 +103,7 @@ public class PaletteView extends ViewPart implements IPalette {
                         event.data = new CommandTransferType(commandOf(item), item);
                     }
                 });
+        getSite().setSelectionProvider(_viewer);
         createContributors();
         getSite().getPage().addPartListener(_partListener);
         refresh();
@@ -139,7 +140,8 @@ public class PaletteView extends ViewPart implements IPalette {
         _adapters.clear();
         _viewer.getControl().setRedraw(false);
         try {
-            _viewer.setInput(_categories);
+            if (_viewer.getInput() == null) _viewer.setInput(_contributors);
+            else _viewer.refresh();
             for (PaletteCategory c : _categories) {
                 if (_seen.add(c) && c.isInitiallyOpen()) _viewer.setExpandedState(c, true);
                 if (!_viewer.getExpandedState(c)) continue;
