@@ -68,7 +68,6 @@ public class PaletteTest {
     private static final String CONTROL = "    @Control\n    Calc calc;\n";
     private static final String CALLBACK = "    @weblogic.jws.Callback\n    Events events;\n";
 
-    /** Dialog answers still waiting stop when their test ends. */
     private static int _test;
 
     /** Cancels what dialogs a failed test leaves coming, then closes the editors. */
@@ -76,8 +75,7 @@ public class PaletteTest {
     public void closeEditors() throws Exception {
         _test++;
         answerDialogs("Cancel", 100);
-        long end = System.currentTimeMillis() + 1000;
-        until(() -> System.currentTimeMillis() > end);
+        settle();
         _test++;
         page().closeAllEditors(false);
     }
@@ -100,6 +98,11 @@ public class PaletteTest {
         } catch (org.eclipse.jdt.core.JavaModelException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1500;
+        until(() -> System.currentTimeMillis() > end);
     }
 
     private static void until(BooleanSupplier condition) throws Exception {
@@ -246,7 +249,7 @@ public class PaletteTest {
     @Test
     public void paletteJob19() throws Exception {
         IFile file = service("palette19", CONTROL + CALLBACK);
-        IEditorPart design = IDE.openEditor(page(), file, DESIGN_VIEW);
+        IDE.openEditor(page(), file, DESIGN_VIEW);
         Tree palette = palette();
         assertEquals(List.of("Referenced Controls", "Design Elements"), labels(palette));
         assertEquals(List.of("Web Method", "Callback", "Control Reference"), labels(palette, "Design Elements"));
@@ -279,7 +282,6 @@ public class PaletteTest {
         page().closeAllEditors(false);
         until(() -> palette().getItemCount() == 0);
         assertEquals(0, palette().getItemCount());
-        assertNotNull(design);
     }
 
     @Test
@@ -288,18 +290,20 @@ public class PaletteTest {
         IDE.openEditor(page(), file, DESIGN_VIEW);
         int[] refreshes = { 0 };
         WebServicePaletteContributor contributor = new WebServicePaletteContributor("test", () -> refreshes[0]++);
-        contributor.getContributions();
+        // no @Callback field: no Callback item
+        assertEquals(List.of("Web Method", "Control Reference"),
+            contributor.getContributions().get(1).getPaletteItems().stream().map(i -> i.getLabel()).toList());
         TestProjects.drainEvents();
         try {
             // a new web method, a change of a control: no refresh
             TestProjects.file(file.getProject(), "src/p/Svc.java", String.format(SVC, "", "    @WebMethod\n    public void b() {\n    }\n"));
             TestProjects.file(file.getProject(), "src/p/Calc.java", CALC.replace("}\n", "    void c();\n}\n"));
-            until(() -> false);
+            settle();
             assertEquals(0, refreshes[0]);
             // two control references added in one change: one refresh; removed: one more
             TestProjects.file(file.getProject(), "src/p/Svc.java", String.format(SVC, "", CONTROL + CONTROL.replace("calc", "calc2")));
             until(() -> refreshes[0] > 0);
-            until(() -> false);
+            settle();
             assertEquals(1, refreshes[0]);
             TestProjects.file(file.getProject(), "src/p/Svc.java", String.format(SVC, "", ""));
             until(() -> refreshes[0] > 1);
@@ -322,14 +326,14 @@ public class PaletteTest {
 
     @Test
     public void commandsWithoutModelOrEditor() throws Exception {
-        IFile file = service("paletteHandlers", CONTROL);
+        IFile file = service("paletteHandlers", CONTROL + CALLBACK);
         String before = source(file);
         IWebServiceModel model = WebServiceModelManager.getWebServiceModel(file);
         // No model and no editor: nothing runs.
         for (String command : List.of("newMethod", "newCallback", "newControlRef", "newControlMethod")) execute(command, Map.of());
         // The model without its design view active: only the control reference, which needs no editor, runs.
         Map<String, Object> withModel = Map.of("WEB_SERVICE_MODEL", model);
-        for (String command : List.of("newMethod", "newControlMethod")) execute(command, withModel);
+        for (String command : List.of("newMethod", "newCallback", "newControlMethod")) execute(command, withModel);
         StringBuilder dialog = answerDialogs("Cancel", 1);
         execute("newControlRef", withModel);
         assertTrue(dialog.toString().startsWith("Insert Control"), dialog.toString());
@@ -339,6 +343,7 @@ public class PaletteTest {
         withEditor.put(DelegatingCommandDropActionParameters.EXE_PARAM_TEXTEDITOR, design);
         execute("newControlMethod", withEditor);
         assertEquals(before, source(file));
+        assertFalse(source(file.getProject().getFile("src/p/Events.java")).contains("newCallback"));
     }
 
     @Test
