@@ -25,7 +25,7 @@ public class EditUtil {
     /** Tells the listeners, then reads the unit's current source into the context's DOM. */
     public static WriterContext startEdit(ICompilationUnit unit) {
         for (IEditListener l : _listeners) l.editStarted(unit);
-        return new WriterContext(unit, ReaderUtil.parse(unit));
+        return new WriterContext(unit, ReaderUtil.parse(unit, false));
     }
 
     /**
@@ -55,7 +55,6 @@ public class EditUtil {
             if (indent != null) {
                 options.put(DefaultCodeFormatterConstants.FORMATTER_TAB_CHAR, indent.equals("\t") ? JavaCore.TAB : JavaCore.SPACE);
                 if (!indent.equals("\t")) options.put(DefaultCodeFormatterConstants.FORMATTER_TAB_SIZE, String.valueOf(indent.length()));
-                if (!indent.equals("\t")) options.put(DefaultCodeFormatterConstants.FORMATTER_INDENTATION_SIZE, String.valueOf(indent.length()));
             }
             TextEdit edit = ctx.getRewrite().rewriteAST(document, options);
             BadLocationException[] failure = new BadLocationException[1];
