@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ExecutionEvent;
@@ -32,6 +31,8 @@ import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.ColumnViewerToolTipSupport;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.ITreeViewerListener;
+import org.eclipse.jface.viewers.TreeExpansionEvent;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DND;
@@ -53,7 +54,8 @@ public class PaletteView extends ViewPart implements IPalette {
 
     private final List<PaletteContributor> _contributors = new ArrayList<>();
     private final Map<PaletteTreeItem, JFaceTreeModelAdapter> _adapters = new IdentityHashMap<>();
-    private final Set<PaletteCategory> _seen = java.util.Collections.newSetFromMap(new IdentityHashMap<>());
+    /** What the user opened or closed; other categories open as they ask. */
+    private final Map<PaletteCategory, Boolean> _open = new IdentityHashMap<>();
     private List<PaletteCategory> _categories = new ArrayList<>();
     private TreeViewer _viewer;
     private LocalResourceManager _resources;
@@ -67,6 +69,11 @@ public class PaletteView extends ViewPart implements IPalette {
 
         @Override
         public void partOpened(IWorkbenchPartReference ref) {
+            editorMayHaveChanged();
+        }
+
+        @Override
+        public void partBroughtToTop(IWorkbenchPartReference ref) {
             editorMayHaveChanged();
         }
 
@@ -89,6 +96,17 @@ public class PaletteView extends ViewPart implements IPalette {
         _viewer.setContentProvider(new ContentProvider());
         _viewer.setLabelProvider(new LabelProvider());
         ColumnViewerToolTipSupport.enableFor(_viewer);
+        _viewer.addTreeListener(new ITreeViewerListener() {
+            @Override
+            public void treeExpanded(TreeExpansionEvent e) {
+                if (e.getElement() instanceof PaletteCategory c) _open.put(c, true);
+            }
+
+            @Override
+            public void treeCollapsed(TreeExpansionEvent e) {
+                if (e.getElement() instanceof PaletteCategory c) _open.put(c, false);
+            }
+        });
         _viewer.addDoubleClickListener(e -> choose(((IStructuredSelection) e.getSelection()).getFirstElement()));
         _viewer.addDragSupport(DND.DROP_COPY | DND.DROP_MOVE, new Transfer[] { CommandTransfer.getInstance() },
                 new DragSourceAdapter() {
@@ -123,7 +141,7 @@ public class PaletteView extends ViewPart implements IPalette {
         }
     }
 
-    /** Reads the contributions again; keeps open what was open and opens new categories marked so. */
+    /** Reads the contributions again; categories open as the user left them or as they ask, with their trees. */
     @Override
     public void refresh() {
         if (_viewer == null || _viewer.getControl().isDisposed()) return;
@@ -143,8 +161,9 @@ public class PaletteView extends ViewPart implements IPalette {
             if (_viewer.getInput() == null) _viewer.setInput(_contributors);
             else _viewer.refresh();
             for (PaletteCategory c : _categories) {
-                if (_seen.add(c) && c.isInitiallyOpen()) _viewer.setExpandedState(c, true);
-                if (!_viewer.getExpandedState(c)) continue;
+                boolean open = _open.getOrDefault(c, c.isInitiallyOpen());
+                _viewer.setExpandedState(c, open);
+                if (!open) continue;
                 for (PaletteItem item : c.getPaletteItems()) {
                     if (item instanceof PaletteTree) _viewer.setExpandedState(item, true);
                 }

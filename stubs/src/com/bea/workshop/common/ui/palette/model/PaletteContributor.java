@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.EditorPart;
@@ -26,9 +27,11 @@ public abstract class PaletteContributor {
 
     public abstract List<PaletteCategory> getContributions();
 
-    /** The active editor of the workbench, or null. */
+    /** The active editor of the palette's window (of the active window for another palette), or null. */
     protected EditorPart getActiveEditor() {
-        IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+        // while a dialog is up the workbench has no active window, but the palette's window keeps its editor
+        IWorkbenchWindow window = _palette instanceof IWorkbenchPart part ? part.getSite().getWorkbenchWindow()
+                : PlatformUI.getWorkbench().getActiveWorkbenchWindow();
         IWorkbenchPage page = window != null ? window.getActivePage() : null;
         IEditorPart editor = page != null ? page.getActiveEditor() : null;
         return editor instanceof EditorPart e ? e : null;
