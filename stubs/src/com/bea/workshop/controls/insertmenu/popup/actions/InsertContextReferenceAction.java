@@ -38,7 +38,8 @@ public class InsertContextReferenceAction implements IObjectActionDelegate {
     /** A Java source file on its project's build path is selected. */
     protected boolean shouldEnable() {
         IFile file = getSelectedFile();
-        return file != null && JavaCore.create(file) instanceof ICompilationUnit;
+        return file != null && JavaCore.create(file) instanceof ICompilationUnit
+            && JavaCore.create(file.getProject()).isOnClasspath(file);
     }
 
     /** The first selected element as a file (a compilation unit gives its resource). */

@@ -2,9 +2,7 @@ package com.bea.workshop.webservices.ui.tests;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.bea.workshop.common.ui.propeditor.driver.adapter.IAnnotationEditorSource;
 import com.bea.workshop.common.ui.serviceview.editor.ServiceViewEditor;
-import com.bea.workshop.webservices.ui.serviceview.ServiceViewAnnotationEditorSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,9 +14,9 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourceAttributes;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jdt.core.JavaCore;
-import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -38,6 +36,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IFileEditorInput;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
@@ -46,7 +45,7 @@ import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** The design view (jobs 14, 15, 16, 17, 20): opened on a service file, its tree, its menus, the source they change. */
+/** The design view (jobs 14, 15, 16, 17, 20): opened on a service file, its tree, its menus, the source they change, the annotation properties view. */
 public class DesignViewTest {
     private static final String DESIGN_VIEW = "com.bea.workshop.webservices.ui.serviceview.AnnotationLinkedServiceViewEditor";
     private static final String IMPORTS = "package p;\nimport javax.jws.*;\nimport weblogic.jws.*;\n";
@@ -277,27 +276,38 @@ public class DesignViewTest {
         waitFor(() -> !items(editor).contains("  missing"));
     }
 
+    /** What the annotation properties view shows: its read-only text. */
+    private static String shown(IViewPart view) {
+        List<String> texts = new ArrayList<>();
+        visit(view.getSite().getShell(), w -> {
+            if (w instanceof Text t && (t.getStyle() & (SWT.READ_ONLY | SWT.MULTI)) == (SWT.READ_ONLY | SWT.MULTI)) texts.add(t.getText());
+        });
+        assertEquals(1, texts.size(), texts.toString());
+        return texts.get(0);
+    }
+
     @Test
-    void job20_annotationSourceFollowsSelectionAndUndoes() throws Exception {
+    void job20_annotationPropertiesFollowSelectionAndUndo() throws Exception {
         IFile[] files = orders("dv20");
         ServiceViewEditor editor = open(files[0]);
-        IAnnotationEditorSource source = (IAnnotationEditorSource) editor.getAdapter(IAnnotationEditorSource.class);
-        assertTrue(source instanceof ServiceViewAnnotationEditorSource);
-        List<Object> nodes = new ArrayList<>();
-        source.addListener(s -> nodes.add(s.getCurrentNode()));
-        source.init(editor);
+        IViewPart view = _page.showView("stubs.annotationProperties");
+        _page.activate(editor);
+        click(editor, "\u2192 log", "Start Conversation");
+        viewer(editor).setSelection(new StructuredSelection(item(editor, "Orders").getData()));
+        TestProjects.drainEvents();
+        assertEquals("Orders.java\nOrders\n@WebService\n    endpointInterface = \"p.OrdersSei\"\n", shown(view));
         viewer(editor).setSelection(new StructuredSelection(item(editor, "\u2192 log").getData()));
         TestProjects.drainEvents();
-        assertEquals("log", ((MethodDeclaration) nodes.get(nodes.size() - 1)).getName().getIdentifier());
-        assertEquals(JavaCore.createCompilationUnitFrom(files[0]), source.getJavaSource());
+        assertEquals("Orders.java\nlog()\n@Conversation\n    value = Conversation.Phase.START\n", shown(view));
 
-        click(editor, "\u2192 log", "Start Conversation");
-        assertTrue(source(files[0]).contains("@Conversation"));
-        source.getUndoDelegate().run();
+        for (IContributionItem i : view.getViewSite().getActionBars().getToolBarManager().getItems()) {
+            IAction action = ((ActionContributionItem) i).getAction();
+            if (action.getText().equals("Undo")) action.run();
+        }
         assertFalse(source(files[0]).contains("@Conversation"), source(files[0]));
-        source.getRedoDelegate().run();
-        assertTrue(source(files[0]).contains("@Conversation"));
-        source.release();
+        _page.closeEditor(editor, false);
+        TestProjects.drainEvents();
+        assertEquals("", shown(view));
     }
 
     @Test

@@ -182,6 +182,10 @@ public class ModelJobsTest {
         // Not a WLS project: disabled.
         IFile other = service("model10b", "", "");
         assertFalse(select(new InsertJwsContextReferenceAction(), other).isEnabled());
+
+        // A Java file outside every source folder: disabled.
+        IFile stray = TestProjects.file(file.getProject(), "WebContent/Stray.java", "public class Stray {\n    int n;\n}\n");
+        assertFalse(select(new InsertJwsContextReferenceAction(), stray).isEnabled());
     }
 
     @Test
@@ -198,6 +202,10 @@ public class ModelJobsTest {
         assertTrue(source.contains("import weblogic.jws.Context;\nimport weblogic.wsee.jws.JwsContext;"), source);
         assertTrue(source.contains("public class Svc {\n    @Context\n    private JwsContext ctx;\n"), source);
         assertEquals("Svc.java", page().getActiveEditor().getEditorInput().getName());
+
+        // The four-argument form names the field and adds no annotation line.
+        new InsertVariableOperation(unit, "protected", "int", "entries").run(null);
+        assertTrue(source(file).contains("    private JwsContext ctx;\n    protected int entries;\n"), source(file));
     }
 
     @Test

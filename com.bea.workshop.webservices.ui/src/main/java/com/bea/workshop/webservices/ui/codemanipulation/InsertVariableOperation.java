@@ -58,7 +58,7 @@ public class InsertVariableOperation extends InsertOperation
     {
         // This overload passes no annotation. In the six-argument form the annotation comes before
         // the field name.
-        this(icu, visibility, type, name, null, requiredImports);
+        this(icu, visibility, type, null, name, requiredImports);
     }
 
 
