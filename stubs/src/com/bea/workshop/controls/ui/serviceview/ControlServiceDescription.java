@@ -1,9 +1,11 @@
 // Stand-in for the maker's controls plug-ins: a referenced control in the design view, with its calls.
 package com.bea.workshop.controls.ui.serviceview;
 
+import com.bea.workshop.common.ast.ReaderUtil;
 import com.bea.workshop.common.model.IDiagnostic;
 import com.bea.workshop.common.ui.dialogs.DialogService;
 import com.bea.workshop.common.ui.serviceview.model.AbstractServiceViewObject;
+import com.bea.workshop.common.ui.serviceview.model.IASTNodeProvider;
 import com.bea.workshop.common.ui.serviceview.model.ICall;
 import com.bea.workshop.common.ui.serviceview.model.ICallList;
 import com.bea.workshop.common.ui.serviceview.model.IMenuProvider;
@@ -19,7 +21,12 @@ import java.util.List;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.jdt.core.IField;
 import org.eclipse.jdt.core.IJavaElement;
+import org.eclipse.jdt.core.ISourceRange;
 import org.eclipse.jdt.core.IType;
+import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.FieldDeclaration;
+import org.eclipse.jdt.core.dom.NodeFinder;
 import org.eclipse.jdt.ui.ISharedImages;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.action.Action;
@@ -30,7 +37,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 
-public class ControlServiceDescription extends AbstractServiceViewObject implements IServiceComponent, IControlDescription, IMenuProvider {
+public class ControlServiceDescription extends AbstractServiceViewObject implements IServiceComponent, IControlDescription, IMenuProvider, IASTNodeProvider {
     private final IControl _control;
     private final ParentComponentReference _reference;
 
@@ -78,6 +85,20 @@ public class ControlServiceDescription extends AbstractServiceViewObject impleme
         Object type = service instanceof IServiceViewObject o ? o.getAdapter(IJavaElement.class) : null;
         IField field = type instanceof IType t ? t.getField(_reference.getReferenceLabel()) : null;
         return field != null && field.exists() ? field : null;
+    }
+
+    /** The declaration of the field that holds the control, or null. */
+    public ASTNode getASTNode() {
+        IField field = getField();
+        if (field == null) return null;
+        try {
+            ISourceRange range = field.getSourceRange();
+            ASTNode node = NodeFinder.perform(ReaderUtil.parse(field.getCompilationUnit(), false), range.getOffset(), range.getLength());
+            while (node != null && !(node instanceof FieldDeclaration)) node = node.getParent();
+            return node;
+        } catch (JavaModelException e) {
+            return null;
+        }
     }
 
     /** Edit Reference: the field in the Java editor. */
