@@ -89,22 +89,23 @@ public class AnnotationPropertiesView extends ViewPart implements IAnnotationEdi
             text.append(source.getJavaSource().getElementName()).append('\n').append(nameOf(node)).append('\n');
             if (node instanceof BodyDeclaration declaration) {
                 for (Object modifier : declaration.modifiers()) {
-                    if (modifier instanceof NormalAnnotation a) {
-                        text.append('@').append(a.getTypeName().getFullyQualifiedName()).append('\n');
-                        for (Object pair : a.values()) {
-                            MemberValuePair p = (MemberValuePair) pair;
-                            text.append("    ").append(p.getName().getIdentifier()).append(" = ").append(p.getValue()).append('\n');
-                        }
-                    } else if (modifier instanceof SingleMemberAnnotation a) {
-                        text.append('@').append(a.getTypeName().getFullyQualifiedName()).append('\n')
-                            .append("    value = ").append(a.getValue()).append('\n');
-                    } else if (modifier instanceof Annotation a) {
-                        text.append('@').append(a.getTypeName().getFullyQualifiedName()).append('\n');
-                    }
+                    if (modifier instanceof Annotation a) append(text, a);
                 }
             }
         }
         _text.setText(text.toString());
+    }
+
+    /** A line with the annotation's name, then an indented line for each of its values. */
+    private static void append(StringBuilder text, Annotation a) {
+        text.append('@').append(a.getTypeName().getFullyQualifiedName()).append('\n');
+        if (a instanceof SingleMemberAnnotation single) text.append("    value = ").append(single.getValue()).append('\n');
+        if (a instanceof NormalAnnotation normal) {
+            for (Object pair : normal.values()) {
+                MemberValuePair p = (MemberValuePair) pair;
+                text.append("    ").append(p.getName().getIdentifier()).append(" = ").append(p.getValue()).append('\n');
+            }
+        }
     }
 
     private static String nameOf(ASTNode node) {
