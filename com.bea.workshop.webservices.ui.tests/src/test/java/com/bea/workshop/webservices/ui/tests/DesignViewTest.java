@@ -326,6 +326,13 @@ public class DesignViewTest {
         answer(null, "Cancel");
         click(editor, "\u2192 start", "Edit Signature");
         assertTrue(viewer(editor).getTree().isEnabled());
+        // The same action run again has nothing to change, so no update finishes: the timer enables the editor.
+        IAction start = ((ActionContributionItem) entry(menu(editor, "\u2192 start"), "Start Conversation").getData()).getAction();
+        start.run();
+        waitFor(() -> viewer(editor).getTree().isEnabled());
+        start.run();
+        assertFalse(viewer(editor).getTree().isEnabled());
+        waitFor(() -> viewer(editor).getTree().isEnabled());
         _page.closeAllEditors(false);
 
         ResourceAttributes attributes = files[1].getResourceAttributes();

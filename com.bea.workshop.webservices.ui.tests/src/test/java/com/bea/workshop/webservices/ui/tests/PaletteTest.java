@@ -319,6 +319,12 @@ public class PaletteTest {
             TestProjects.file(file.getProject(), "src/p/Svc.java", String.format(SVC, "(endpointInterface=\"p.Base\")", ""));
             until(() -> refreshes[0] > 3);
             assertEquals(4, refreshes[0]);
+            // built for another service's design view: a change of this one's control references no longer refreshes
+            IDE.openEditor(page(), service("paletteRefresh2", ""), DESIGN_VIEW);
+            contributor.getContributions();
+            TestProjects.file(file.getProject(), "src/p/Svc.java", String.format(SVC, "(endpointInterface=\"p.Base\")", CONTROL));
+            settle();
+            assertEquals(4, refreshes[0]);
         } finally {
             contributor.dispose();
         }

@@ -507,11 +507,14 @@ public class WebServiceDescription extends AbstractServiceViewObject
         try
         {
             // commitWorkingCopy needs a working copy. Passing true forces the write even if the
-            // file changed underneath.
-            if (!icu.isWorkingCopy())
+            // file changed underneath. A working copy made here is discarded after the commit.
+            boolean madeWorkingCopy = !icu.isWorkingCopy();
+            if (madeWorkingCopy)
                 icu = icu.getWorkingCopy(null);
 
             icu.commitWorkingCopy(true, monitor);
+            if (madeWorkingCopy)
+                icu.discardWorkingCopy();
         }
         catch (JavaModelException e)
         {

@@ -149,9 +149,9 @@ public class WebServiceProjectWizard extends WebProjectWizard
 		{
 			try
 			{
-				// A CoreException here keeps the default template.
+				// A CoreException, or a runtime without the WLS web facet, keeps the default template.
 				IProjectFacetVersion pfv = _wlsWebFacet.getLatestSupportedVersion(runtime);
-				if (pfv.getVersionString().equals("9.2"))
+				if (pfv != null && pfv.getVersionString().equals("9.2"))
 				{
 					templateId = "template.wlw.webservices.9.2"; 
 				}
@@ -238,7 +238,7 @@ public class WebServiceProjectWizard extends WebProjectWizard
 						.getLatestSupportedVersion(runtime);
 				String presetId = PROJECT_PRESET_ID_10_0;
 				// Only "9.2" selects the 9.2 preset; every other version gets 10.0.
-				if (pfv.getVersionString().equals("9.2")){
+				if (pfv != null && pfv.getVersionString().equals("9.2")){
 					presetId = PROJECT_PRESET_ID_9_2;
 				}
 				

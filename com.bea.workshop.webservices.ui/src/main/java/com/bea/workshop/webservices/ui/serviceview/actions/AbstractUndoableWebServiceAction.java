@@ -158,7 +158,8 @@ public abstract class AbstractUndoableWebServiceAction extends Action
       if (disableEditor && (editor = getEditor()) != null)
       {
          // The listener removes itself on the first ModelUpdateFinished, so it re-enables the
-         // editor only once.
+         // editor only once. The flag is cleared for each run, so this run's timer can still act.
+         _editorReenabled = false;
          _model.addListener(_enableListener = new IModelListener()
          {
             public void modelChanged(ModelEvent event)

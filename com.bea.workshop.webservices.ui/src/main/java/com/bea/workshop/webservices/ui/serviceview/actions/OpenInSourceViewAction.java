@@ -121,6 +121,8 @@ public class OpenInSourceViewAction
 			marker.setAttribute( IMarker.CHAR_END, _startPos );
 
 			IDE.openEditor( page, marker, OpenStrategy.activateOnOpen( ) );
+			// The marker has done its work once the editor is at the offset.
+			marker.delete( );
 		}
         catch ( PartInitException x )
         {

@@ -29,6 +29,7 @@ import com.bea.workshop.webservices.ui.WebServicesUIPlugin;
 import com.bea.workshop.webservices.ui.serviceview.WebServiceControlReference;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -76,12 +77,12 @@ public final class WebServicePaletteContributor extends PaletteContributor imple
      * Keys in both sets are fully qualified names of web service types, as returned by
      * getWebServiceName.
      */
-    private Set<String> _updatesNeeded = new HashSet<String>();
+    private Set<String> _updatesNeeded = Collections.synchronizedSet(new HashSet<String>());
     /**
      * Services whose model was invalid when the palette was built. Each is refreshed on its next
      * ModelUpdateFinished event.
      */
-    private Set<String> _modelNotValidUpdates = new HashSet<String>();
+    private Set<String> _modelNotValidUpdates = Collections.synchronizedSet(new HashSet<String>());
 
     public WebServicePaletteContributor(String id, IPalette palette) {
         super(id, palette);
@@ -143,8 +144,8 @@ public final class WebServicePaletteContributor extends PaletteContributor imple
                 return categories;
             }
 
-            // Registers this contributor on every call and replaces the remembered models, so
-            // dispose only detaches from the most recently seen ones.
+            // Registers this contributor on every call, after leaving the models it listened to
+            // before, so it listens only to the active service's models.
             startListening(model);
 
             if (isModelValid(model)) {
@@ -217,6 +218,9 @@ public final class WebServicePaletteContributor extends PaletteContributor imple
 
     private void populateReferencedControls(IWebServiceModel wsModel) {
         _referencedControls.getPaletteItems().clear();
+        // without web service metadata the category is shown empty
+        if (wsModel.getWebService() == null)
+            return;
 
         for (IControlReference ref : wsModel.getWebService().getControlReferences()) {
             PaletteTree tree = createControlRefPaletteTree(ref);
@@ -340,17 +344,19 @@ public final class WebServicePaletteContributor extends PaletteContributor imple
      */
     private boolean isModelValid(IWebServiceModel model) {
         // Requires both that the Java type still exists and that the model state is valid. The
-        // artifact must be an IType.
-        return ((IType) model.getArtifact()).exists() && model.isValidState();
+        // artifact must be an IType; a model without one is not valid.
+        return model.getArtifact() != null && ((IType) model.getArtifact()).exists() && model.isValidState();
     }
 
     private void startListening(IWebServiceModel model) {
         if (model != null) {
+            stopListening();
             _model = model;
             _model.addListener(this);
-            // The control model belongs to the project of the web service type and may be null. In
-            // that case only the web service model is observed.
-            _controlModel = ControlManager.getControlModel(((IType) _model.getArtifact()).getJavaProject().getProject());
+            // The control model belongs to the project of the web service type and may be null, as
+            // it is without a type. In that case only the web service model is observed.
+            _controlModel = _model.getArtifact() == null ? null
+                    : ControlManager.getControlModel(((IType) _model.getArtifact()).getJavaProject().getProject());
 
             if (_controlModel != null) {
                 _controlModel.addListener(this);

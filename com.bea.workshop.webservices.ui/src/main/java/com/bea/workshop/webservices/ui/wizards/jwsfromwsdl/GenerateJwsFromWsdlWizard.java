@@ -212,8 +212,10 @@ public class GenerateJwsFromWsdlWizard extends Wizard
 					FormatAllAction action = new FormatAllAction(PlatformUI.getWorkbench()
 							.getActiveWorkbenchWindow().getActivePage().getActivePart().getSite());
 					action.runOnMultiple(new ICompilationUnit[]{cu});
-					// Committing writes the formatted source back to the file.
-					cu.commitWorkingCopy(true, null);
+					// Committing writes the formatted source of an open editor back to the file; a
+					// unit that no editor holds is not a working copy, and the format wrote it already.
+					if (cu.isWorkingCopy())
+						cu.commitWorkingCopy(true, null);
 				}
 				catch(JavaModelException e)
 				{
