@@ -74,7 +74,7 @@ public class GenerateJwsFromWsdlAction extends WebServiceDerivedAction {
 
         // Without a runtime adapter nothing can be analyzed, so the user gets an error and the
         // wizard never opens.
-        WSRuntime runtime = (WSRuntime) project.getAdapter(WSRuntime.class);
+        WSRuntime runtime = project.getAdapter(WSRuntime.class);
         if (runtime == null) {
             DialogService.showErrorDialog(_resourceLoader.resource("NoRuntime"));
             return;
@@ -139,7 +139,7 @@ public class GenerateJwsFromWsdlAction extends WebServiceDerivedAction {
         Object obj = aSelection.getFirstElement();
         if (obj instanceof IAdaptable) {
             IAdaptable adaptable = (IAdaptable)obj;
-            return (IFile)adaptable.getAdapter(IFile.class);
+            return adaptable.getAdapter(IFile.class);
         }
         return null;
     }

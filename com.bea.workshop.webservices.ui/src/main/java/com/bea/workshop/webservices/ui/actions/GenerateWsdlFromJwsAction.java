@@ -61,7 +61,7 @@ public class GenerateWsdlFromJwsAction extends WSObjectContribModificationAction
         // Not null here, since the action is enabled only when a compilation unit was found.
         final ICompilationUnit cu = getIcu();
         // Find the runtime and ask it to compile the web service.
-        WSRuntime runtime = (WSRuntime)cu.getAdapter(WSRuntime.class);
+        WSRuntime runtime = cu.getAdapter(WSRuntime.class);
         if (runtime == null) {
             DialogService.showErrorDialog(_resourceLoader.resource("NoRuntime"));
             LoggingService.logWarning(WebServicesUIPlugin.getDefault(),

@@ -39,7 +39,7 @@ public abstract class WSObjectContribModificationAction extends WSModificationAc
             Object obj = ((IStructuredSelection)_selection).getFirstElement();
             if (obj instanceof IAdaptable) {
                 IAdaptable adaptable = (IAdaptable)obj;
-                IFile file = (IFile) adaptable.getAdapter(IFile.class);
+                IFile file = adaptable.getAdapter(IFile.class);
                 IJavaElement elem = JavaCore.create(file);
                 if (elem instanceof ICompilationUnit) return (ICompilationUnit)elem;
             }

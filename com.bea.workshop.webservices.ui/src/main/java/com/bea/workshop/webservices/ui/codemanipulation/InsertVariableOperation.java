@@ -40,7 +40,7 @@ public class InsertVariableOperation extends InsertOperation
 
     public InsertVariableOperation(ICompilationUnit icu, String visibility, String type, String fieldName)
     {
-        this(icu, visibility, type, fieldName, (String[])null);
+        this(icu, visibility, type, fieldName, null);
     }
 
 

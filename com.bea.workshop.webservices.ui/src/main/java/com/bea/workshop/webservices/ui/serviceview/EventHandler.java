@@ -84,7 +84,7 @@ public class EventHandler extends AbstractServiceViewObject implements ICall,
                 if ( elts.length != 1 )
                     return null;
                 
-                return (IJavaElement) elts[0];
+                return elts[0];
             }
             catch ( JavaModelException e ) {
                 e.printStackTrace();

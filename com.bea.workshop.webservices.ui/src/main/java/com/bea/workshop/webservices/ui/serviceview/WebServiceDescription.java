@@ -794,7 +794,7 @@ outer:
                     String commandId = data.getCommandID();
 
                     ICommandService commandService =
-                        (ICommandService) PlatformUI.getWorkbench().getAdapter(ICommandService.class);
+                        PlatformUI.getWorkbench().getAdapter(ICommandService.class);
                     Command theCommand = commandService.getCommand(commandId);
 
                     Map<String, Object> parameters = new HashMap<String, Object>();

@@ -162,8 +162,7 @@ public class WebServiceProjectWizard extends WebProjectWizard
 			}
 		}
 
-        IFacetedProjectTemplate template = ProjectFacetsManager.getTemplate(templateId);
-        return template;
+        return ProjectFacetsManager.getTemplate(templateId);
     }
     
 	/**

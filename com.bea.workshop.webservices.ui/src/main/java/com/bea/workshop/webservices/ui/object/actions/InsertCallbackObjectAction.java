@@ -59,7 +59,7 @@ public class InsertCallbackObjectAction extends WSObjectContribModificationActio
             IAdaptable adaptable = (IAdaptable)obj;
             // A first element that is not adaptable, or does not adapt to a file, leaves the
             // action disabled.
-            wsFile = (IFile)adaptable.getAdapter(IFile.class);
+            wsFile = adaptable.getAdapter(IFile.class);
          }
          
          if (wsFile != null)

@@ -43,8 +43,7 @@ public class DeleteWebMethodAction extends AbstractUndoableWebServiceAction
    protected IStatus performAction()
    {
       // The base run disables the editor only if this status is OK.
-      IStatus status = _method.requestRemove();
-      return status;
+      return _method.requestRemove();
    }
 
 }

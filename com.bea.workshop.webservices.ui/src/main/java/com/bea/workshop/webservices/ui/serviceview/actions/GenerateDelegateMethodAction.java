@@ -95,8 +95,6 @@ public class GenerateDelegateMethodAction extends AbstractUndoableWebServiceActi
          }
       };
 
-      IStatus status = _model.runRequest(req);
-      
-      return status;
+      return _model.runRequest(req);
    }
 }

@@ -244,8 +244,7 @@ public final class WebServicePaletteContributor extends PaletteContributor imple
             ControlRefTreeModelAdapter treeModelAdapter =
                     new ControlRefTreeModelAdapter(root, contentProvider, labelProvider);
 
-            PaletteTree tree = new PaletteTree(serviceDesc.getName(), treeModelAdapter);
-            return tree;
+            return new PaletteTree(serviceDesc.getName(), treeModelAdapter);
         }
 
         return null;
@@ -516,9 +515,7 @@ public final class WebServicePaletteContributor extends PaletteContributor imple
 
                 if (item.getModel() instanceof ControlMethodTreeItemData) {
                     IControlMethod method = ((ControlMethodTreeItemData)(item.getModel())).getChild();
-                    String tooltip = generateMethodSignature(method);
-                    
-                    return tooltip;
+                    return generateMethodSignature(method);
                 }
             }
             

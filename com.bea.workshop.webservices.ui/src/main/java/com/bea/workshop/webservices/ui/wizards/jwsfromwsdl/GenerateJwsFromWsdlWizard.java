@@ -144,7 +144,7 @@ public class GenerateJwsFromWsdlWizard extends Wizard
         // replace it.
         boolean overwriteImpl = !_locationPage.doesImplExist() || _locationPage.shouldOverwriteImpl();
         final JwsFromWsdlBuilder builder = new JwsFromWsdlBuilder(_wsdlInfo, pkg, overwriteImpl, _locationPage.useJaxRpcArrayStyle());
-        boolean success = run(new WorkspaceModifyOperation(){
+        return run(new WorkspaceModifyOperation(){
           protected void execute(IProgressMonitor monitor)
           throws CoreException
           {
@@ -157,7 +157,6 @@ public class GenerateJwsFromWsdlWizard extends Wizard
             openAndFormatFile(implFile);
           }
         });
-        return success;
 	} 
 	
 	/*-------------------------------------------------------------------------------------*

@@ -495,7 +495,7 @@ public class LocationPage extends NewTypeWizardPage {
           if (_wsdlInfo.getInterfaceFileNames().contains(member.getName())) {
             fPackageStatus = new Status(
                 IStatus.ERROR,
-                WebServicesUIPlugin. PLUGIN_ID, 
+                WebServicesUIPlugin.PLUGIN_ID, 
                 IStatus.ERROR,
                 WebServicesUIMessages.getFormattedString("wizards.jwsfromwsdl.LocationPage.webServiceExistsInPackage", member.getName()), //$NON-NLS-1$
                 null);

@@ -68,7 +68,7 @@ public class ServicesPage extends WizardPage {
       }
       public void widgetDefaultSelected(SelectionEvent e) {
       }
-    });;
+    });
 
     // SHOW CALLBACK CHECKBOX
     _showCallbackCheckBox = new Button(container, SWT.CHECK);
