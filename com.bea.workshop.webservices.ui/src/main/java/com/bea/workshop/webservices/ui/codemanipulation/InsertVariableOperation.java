@@ -142,7 +142,7 @@ public class InsertVariableOperation extends InsertOperation
         // count;" and NEW_LINE. An annotation goes after the indent on its own line, and the
         // declaration line then has no indent.
         StringBuffer sb = new StringBuffer();
-        sb.append("    "); //$NON-NLS-1$
+        sb.append(SourceUtil.TAB);
 
         if (_annotation != null)
             sb.append(_annotation).append(SourceUtil.NEW_LINE);

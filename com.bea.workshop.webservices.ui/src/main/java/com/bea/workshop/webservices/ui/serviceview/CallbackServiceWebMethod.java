@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.gef.ui.actions.GEFActionConstants;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.dom.ASTNode;
@@ -97,7 +98,7 @@ public final class CallbackServiceWebMethod extends WebMethod {
         IAction editSourceAction = getDefaultNavigationAction();
         if ( editSourceAction != null ) {
             editSourceAction.setText( _resourceLoader.resource( "edit-source" ) );
-            menuManager.appendToGroup( "org.eclipse.gef.group.edit", editSourceAction );
+            menuManager.appendToGroup( GEFActionConstants.GROUP_EDIT, editSourceAction );
         }
 
         IWebMethod method = getWebMethod();
@@ -108,22 +109,22 @@ public final class CallbackServiceWebMethod extends WebMethod {
         }
 
         IAction editSignatureAction = new EditMethodSignatureAction( this );
-        menuManager.appendToGroup( "org.eclipse.gef.group.edit", editSignatureAction );
+        menuManager.appendToGroup( GEFActionConstants.GROUP_EDIT, editSignatureAction );
 
-        menuManager.appendToGroup( "org.eclipse.gef.group.edit", new Separator() );
+        menuManager.appendToGroup( GEFActionConstants.GROUP_EDIT, new Separator() );
 
         if ( method.canSetConversationPhase() )
         {
             IAction setContinuePhaseAction = new SetConversationPhaseAction( getServiceDescription().getGlobalActionSupprt(),
                     getWebMethod(), IWebMethod.Phase.Continue, _resourceLoader.resource( "continue-conversation" ) );
 
-            menuManager.appendToGroup( "org.eclipse.gef.group.edit", setContinuePhaseAction );
+            menuManager.appendToGroup( GEFActionConstants.GROUP_EDIT, setContinuePhaseAction );
 
             IAction setFinishPhaseAction = new SetConversationPhaseAction( getServiceDescription().getGlobalActionSupprt(),
                     getWebMethod(), IWebMethod.Phase.Finish, _resourceLoader.resource( "finish-conversation" ) );
 
-            menuManager.appendToGroup( "org.eclipse.gef.group.edit", setFinishPhaseAction );
-            menuManager.appendToGroup( "org.eclipse.gef.group.edit", new Separator() );
+            menuManager.appendToGroup( GEFActionConstants.GROUP_EDIT, setFinishPhaseAction );
+            menuManager.appendToGroup( GEFActionConstants.GROUP_EDIT, new Separator() );
         }
 
         if ( method.canSetOneWay() )
@@ -144,8 +145,8 @@ public final class CallbackServiceWebMethod extends WebMethod {
             };
             onewayAction.setModelObject( method );
             onewayAction.setChecked( oneWay );
-            menuManager.appendToGroup( "org.eclipse.gef.group.edit", onewayAction );
-            menuManager.appendToGroup( "org.eclipse.gef.group.edit", new Separator() );
+            menuManager.appendToGroup( GEFActionConstants.GROUP_EDIT, onewayAction );
+            menuManager.appendToGroup( GEFActionConstants.GROUP_EDIT, new Separator() );
         }
     }
 

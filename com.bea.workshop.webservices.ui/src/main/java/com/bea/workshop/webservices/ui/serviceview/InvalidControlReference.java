@@ -20,6 +20,7 @@ import com.bea.workshop.webservices.ui.serviceview.actions.RemoveControlReferenc
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.gef.ui.actions.GEFActionConstants;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jface.action.IAction;
@@ -116,7 +117,7 @@ public class InvalidControlReference
             editRefAction = new OpenInSourceViewAction( _controlRef.getASTNode(),
                                                         (IFile)declaringType.getResource() );
             editRefAction.setText( _resourceLoader.resource( "edit-reference" ) );
-            menuManager.appendToGroup( "org.eclipse.gef.group.edit", editRefAction );
+            menuManager.appendToGroup( GEFActionConstants.GROUP_EDIT, editRefAction );
 
         }
     }

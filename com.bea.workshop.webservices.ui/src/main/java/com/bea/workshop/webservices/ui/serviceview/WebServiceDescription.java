@@ -77,6 +77,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.gef.ui.actions.GEFActionConstants;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IType;
@@ -570,7 +571,7 @@ public class WebServiceDescription extends AbstractServiceViewObject
                        // this input.
                        String[] ids = {
                            "com.bea.wlw.webservices.ui.ServiceSourceEditor",
-                           "org.eclipse.jdt.ui.CompilationUnitEditor" };
+                           JavaUI.ID_CU_EDITOR };
                        _delegatePart =
                            new AssociatedEditorSupport(_editorInput, ids).ensureOpen(false);
                    }
@@ -589,7 +590,7 @@ public class WebServiceDescription extends AbstractServiceViewObject
     {
         IAction editSourceAction = new OpenInSourceViewAction((IType)_ws.getArtifact());
         editSourceAction.setText(_resourceLoader.resource("edit-source"));
-        menuManager.appendToGroup("org.eclipse.gef.group.edit", editSourceAction);
+        menuManager.appendToGroup(GEFActionConstants.GROUP_EDIT, editSourceAction);
 
         IWebService ws = _ws.getWebService();
         // Opening the interface is offered only for a source-split service implementation whose
@@ -614,26 +615,26 @@ public class WebServiceDescription extends AbstractServiceViewObject
                         }
                     };
                     openIfaceAction.setText(_resourceLoader.resource("open-iface"));
-                    menuManager.appendToGroup("org.eclipse.gef.group.edit", openIfaceAction);
+                    menuManager.appendToGroup(GEFActionConstants.GROUP_EDIT, openIfaceAction);
                 }
             }
         }
 
         if (ws != null)
         {
-            menuManager.appendToGroup("org.eclipse.gef.group.edit", new Separator());
+            menuManager.appendToGroup(GEFActionConstants.GROUP_EDIT, new Separator());
 
             IAction newWebMethodAction = new NewWebMethodAction(
                 _globalActionSupport, _ws, _listener.getNotifier());
-            menuManager.appendToGroup("org.eclipse.gef.group.edit", newWebMethodAction);
+            menuManager.appendToGroup(GEFActionConstants.GROUP_EDIT, newWebMethodAction);
 
             IAction newCallbackAction = new NewCallbackAction(
                 _globalActionSupport, _ws, _listener.getNotifier());
-            menuManager.appendToGroup("org.eclipse.gef.group.edit", newCallbackAction);
+            menuManager.appendToGroup(GEFActionConstants.GROUP_EDIT, newCallbackAction);
 
             IAction newControlAction =
                 new NewControlReferenceAction(_globalActionSupport, _ws);
-            menuManager.appendToGroup("org.eclipse.gef.group.edit", newControlAction);
+            menuManager.appendToGroup(GEFActionConstants.GROUP_EDIT, newControlAction);
         }
     }
 

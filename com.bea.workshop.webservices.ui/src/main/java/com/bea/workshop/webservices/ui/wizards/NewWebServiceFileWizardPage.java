@@ -60,7 +60,7 @@ public class NewWebServiceFileWizardPage
 		IStructuredSelection selection)
 	{
 		super(pageName, selection, 
-			"com.bea.workshop.webservices.ui" + HELP_CONTEXT_ID);
+			WebServicesUIPlugin.PLUGIN_ID + HELP_CONTEXT_ID);
 	}
 
 	 /**

@@ -12,6 +12,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.wizard.IWizardPage;
@@ -187,7 +188,7 @@ public class WebServiceProjectWizard extends WebProjectWizard
 		// Fails before any project is created if the enabler is unavailable.
 		if (null == enabler)
 		{
-			IStatus status = new Status(IStatus.ERROR, "org.eclipse.core.runtime",
+			IStatus status = new Status(IStatus.ERROR, Platform.PI_RUNTIME,
 					1, "error enabling AppXRay", null);
 			throw new CoreException(status);
 		}

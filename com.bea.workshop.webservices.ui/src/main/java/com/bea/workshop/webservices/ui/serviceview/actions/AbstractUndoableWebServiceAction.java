@@ -13,6 +13,7 @@ import com.bea.workshop.webservices.core.model.IWebServiceModel;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jdt.core.IType;
+import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.swt.widgets.Display;
@@ -137,7 +138,7 @@ public abstract class AbstractUndoableWebServiceAction extends Action
          // fail otherwise.
          IFile file = (IFile) ((IType) _model.getArtifact()).getResource();
          FileEditorInput input = new FileEditorInput(file);
-         String[] editorIds = { "com.bea.wlw.webservices.ui.ServiceSourceEditor", "org.eclipse.jdt.ui.CompilationUnitEditor" };
+         String[] editorIds = { "com.bea.wlw.webservices.ui.ServiceSourceEditor", JavaUI.ID_CU_EDITOR };
          AssociatedEditorSupport support = new AssociatedEditorSupport(input, editorIds);
          IEditorPart delegatePart = support.ensureOpen(false);
          if (delegatePart != null)
