@@ -67,7 +67,7 @@ public final class CallbackServiceWebMethod extends WebMethod {
     }
     
     @Override
-    protected ICallDecorator.Location getInheritenceDecoratorLocation() {
+    protected ICallDecorator.Location getInheritanceDecoratorLocation() {
         return ICallDecorator.Location.Right;
     }
 
@@ -115,12 +115,12 @@ public final class CallbackServiceWebMethod extends WebMethod {
 
         if ( method.canSetConversationPhase() )
         {
-            IAction setContinuePhaseAction = new SetConversationPhaseAction( getServiceDescription().getGlobalActionSupprt(),
+            IAction setContinuePhaseAction = new SetConversationPhaseAction( getServiceDescription().getGlobalActionSupport(),
                     getWebMethod(), IWebMethod.Phase.Continue, _resourceLoader.resource( "continue-conversation" ) );
 
             menuManager.appendToGroup( GEFActionConstants.GROUP_EDIT, setContinuePhaseAction );
 
-            IAction setFinishPhaseAction = new SetConversationPhaseAction( getServiceDescription().getGlobalActionSupprt(),
+            IAction setFinishPhaseAction = new SetConversationPhaseAction( getServiceDescription().getGlobalActionSupport(),
                     getWebMethod(), IWebMethod.Phase.Finish, _resourceLoader.resource( "finish-conversation" ) );
 
             menuManager.appendToGroup( GEFActionConstants.GROUP_EDIT, setFinishPhaseAction );
@@ -134,7 +134,7 @@ public final class CallbackServiceWebMethod extends WebMethod {
             final boolean oneWay = method.isOneWay();
 
             // check box action that toggles the one-way setting of the method
-            AbstractUndoableWebServiceAction onewayAction = new AbstractUndoableWebServiceAction( getServiceDescription().getGlobalActionSupprt(),
+            AbstractUndoableWebServiceAction onewayAction = new AbstractUndoableWebServiceAction( getServiceDescription().getGlobalActionSupport(),
                     (IWebServiceModel)method.getModel(), _resourceLoader.resource( "oneway" ), IAction.AS_CHECK_BOX )
             {
                 @Override

@@ -210,9 +210,9 @@ public class WebMethod extends AbstractServiceViewObject implements
         // Overriding takes precedence over inherited, so at most one inheritance decorator is
         // added. Both the implementation and SEI flags count.
         if (_method.isOverriding() || _method.isSeiOverriding()) {
-            decorators.add(new DefaultOverridingCallDecorator(getInheritenceDecoratorLocation()));
+            decorators.add(new DefaultOverridingCallDecorator(getInheritanceDecoratorLocation()));
         } else if (_method.isInherited() || _method.isSeiInherited()) {
-            decorators.add(new DefaultInheritedCallDecorator(getInheritenceDecoratorLocation()));
+            decorators.add(new DefaultInheritedCallDecorator(getInheritanceDecoratorLocation()));
         }
     }
 
@@ -262,7 +262,7 @@ public class WebMethod extends AbstractServiceViewObject implements
         return ICallDecorator.Location.RightCenter;
     }
     
-    protected ICallDecorator.Location getInheritenceDecoratorLocation() {
+    protected ICallDecorator.Location getInheritanceDecoratorLocation() {
         return ICallDecorator.Location.Left;
     }
 
@@ -311,17 +311,17 @@ public class WebMethod extends AbstractServiceViewObject implements
             if (!_method.isReadOnly()) {
                 if (_method.canSetConversationPhase()) {
                     IAction setStartPhaseAction = new SetConversationPhaseAction(
-                        this._desc.getGlobalActionSupprt(), this._method, IWebMethod.Phase.Start, _resourceLoader.resource("start-conversation"));
+                        this._desc.getGlobalActionSupport(), this._method, IWebMethod.Phase.Start, _resourceLoader.resource("start-conversation"));
                     menuManager.appendToGroup(
                             GEFActionConstants.GROUP_EDIT, setStartPhaseAction);
             
                     IAction setContinuePhaseAction = new SetConversationPhaseAction(
-                            this._desc.getGlobalActionSupprt(), this._method, IWebMethod.Phase.Continue, _resourceLoader.resource("continue-conversation"));
+                            this._desc.getGlobalActionSupport(), this._method, IWebMethod.Phase.Continue, _resourceLoader.resource("continue-conversation"));
                         menuManager.appendToGroup(
                                 GEFActionConstants.GROUP_EDIT, setContinuePhaseAction);
 		                
                     IAction setFinishPhaseAction = new SetConversationPhaseAction(
-                            this._desc.getGlobalActionSupprt(), this._method, IWebMethod.Phase.Finish, _resourceLoader.resource("finish-conversation"));
+                            this._desc.getGlobalActionSupport(), this._method, IWebMethod.Phase.Finish, _resourceLoader.resource("finish-conversation"));
                         menuManager.appendToGroup(
                                 GEFActionConstants.GROUP_EDIT, setFinishPhaseAction);
                     
@@ -337,7 +337,7 @@ public class WebMethod extends AbstractServiceViewObject implements
                 
                 // Oneway/Buffered actions should be checked
                 if (_method.canSetOneWay() && _method.canSetBuffered()) {
-                    AbstractUndoableWebServiceAction bufferAndOneWayAction = new AbstractUndoableWebServiceAction(this._desc.getGlobalActionSupprt(), (IWebServiceModel)_method.getModel(), 
+                    AbstractUndoableWebServiceAction bufferAndOneWayAction = new AbstractUndoableWebServiceAction(this._desc.getGlobalActionSupport(), (IWebServiceModel)_method.getModel(), 
                         _resourceLoader.resource("buffer-and-oneway"), IAction.AS_CHECK_BOX) {   
                         
                         public IStatus performAction() {
@@ -361,7 +361,7 @@ public class WebMethod extends AbstractServiceViewObject implements
                 // Offered even when the combined action above is also offered; both read the same
                 // snapshot.
                 if (_method.canSetOneWay()) {                
-		                AbstractUndoableWebServiceAction onewayAction = new AbstractUndoableWebServiceAction(this._desc.getGlobalActionSupprt(), (IWebServiceModel)_method.getModel(), _resourceLoader.resource("oneway"), IAction.AS_CHECK_BOX) {
+		                AbstractUndoableWebServiceAction onewayAction = new AbstractUndoableWebServiceAction(this._desc.getGlobalActionSupport(), (IWebServiceModel)_method.getModel(), _resourceLoader.resource("oneway"), IAction.AS_CHECK_BOX) {
 		                    
 		                    public IStatus performAction() {
 		                        return ((IWebServiceModel)_method.getModel()).runRequest(
@@ -391,7 +391,7 @@ public class WebMethod extends AbstractServiceViewObject implements
             // Offered only when there is no implementation and the model allows adding one; the
             // request itself does the edit.
             if (!(_method.isImplemented())&&(_method.canAddImplementation()))  {
-            	AbstractUndoableWebServiceAction createAction = new AbstractUndoableWebServiceAction(this._desc.getGlobalActionSupprt(), (IWebServiceModel)_method.getModel(), _resourceLoader.resource("implement")) {
+            	AbstractUndoableWebServiceAction createAction = new AbstractUndoableWebServiceAction(this._desc.getGlobalActionSupport(), (IWebServiceModel)_method.getModel(), _resourceLoader.resource("implement")) {
                     
                     public IStatus performAction() {
                     	return _method.requestAddImplementation();
@@ -483,7 +483,7 @@ public class WebMethod extends AbstractServiceViewObject implements
 
     public IAction getDeleteAction() {
         // Return a delete action that will delete the underlying method.
-        return _method.isDisposed() ? null : new DeleteWebMethodAction(_desc.getGlobalActionSupprt(),_method);
+        return _method.isDisposed() ? null : new DeleteWebMethodAction(_desc.getGlobalActionSupport(),_method);
     }
 
     public boolean isReadOnly() {

@@ -849,7 +849,7 @@ outer:
         _globalActionSupport = support;
     }
 
-    public GlobalActionSupport getGlobalActionSupprt()
+    public GlobalActionSupport getGlobalActionSupport()
     {
         return _globalActionSupport;
     }

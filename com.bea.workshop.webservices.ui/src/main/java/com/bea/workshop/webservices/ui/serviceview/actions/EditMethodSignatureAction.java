@@ -28,7 +28,7 @@ public class EditMethodSignatureAction extends AbstractUndoableWebServiceAction
     */
    public EditMethodSignatureAction(WebMethod webMethod)
    {
-      super(webMethod.getServiceDescription().getGlobalActionSupprt(), (IWebServiceModel) webMethod.getWebMethod().getModel());
+      super(webMethod.getServiceDescription().getGlobalActionSupport(), (IWebServiceModel) webMethod.getWebMethod().getModel());
 
       setText(_resourceLoader.resource("edit-signature"));
       

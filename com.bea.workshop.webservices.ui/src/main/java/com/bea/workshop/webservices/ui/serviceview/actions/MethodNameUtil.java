@@ -40,21 +40,21 @@ public class MethodNameUtil
     *           the enclosing type
     * @param baseName
     *           the base method name
-    * @param exlusions
+    * @param exclusions
     *           methods to exclude
     * 
     * @return the next non-conflicting name
     */
-   public static String getNextMethodName(IType type, String baseName, String... exlusions)
+   public static String getNextMethodName(IType type, String baseName, String... exclusions)
    {
       // The base name is used as is when free. Otherwise numeric suffixes are tried from 1 upward;
       // for example, with "run" and "run1" taken the result is "run2".
-      if (!methodExists(type, baseName, exlusions))
+      if (!methodExists(type, baseName, exclusions))
       {
          return baseName;
       }
       int i;
-      for (i = 1; methodExists(type, baseName + i, exlusions); i++)
+      for (i = 1; methodExists(type, baseName + i, exclusions); i++)
       {
          // continue
       }
@@ -65,13 +65,13 @@ public class MethodNameUtil
     * A name counts as taken if it is among the exclusions or any method of the type has that
     * simple name. Parameter lists are not compared.
     */
-   private static boolean methodExists(IType type, String name, String... exlusions)
+   private static boolean methodExists(IType type, String name, String... exclusions)
    {
       try
       {
-         for (String exlusion : exlusions)
+         for (String exclusion : exclusions)
          {
-            if (exlusion.equals(name))
+            if (exclusion.equals(name))
             {
                return true;
             }

@@ -23,7 +23,7 @@ public class RemoveControlReferenceAction
 	{
 		// The model is taken from the reference, so the reference must belong to an
 		// IWebServiceModel or the cast fails.
-		super( desc.getGlobalActionSupprt(),
+		super( desc.getGlobalActionSupport(),
 			   (IWebServiceModel)controlRef.getModel() );
 
 		_controlRef = controlRef;

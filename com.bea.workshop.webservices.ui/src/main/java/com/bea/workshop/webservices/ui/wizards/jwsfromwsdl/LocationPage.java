@@ -79,9 +79,9 @@ public class LocationPage extends NewTypeWizardPage {
    * Mirrors the overwrite radio button; shouldOverwriteImpl also requires the button to be
    * enabled.
    */
-  private boolean _overrwriteImpl = false;
+  private boolean _overwriteImpl = false;
   /**
-   * Recomputed from scratch on every verifyNonDuplciateWebService call; false until a matching
+   * Recomputed from scratch on every verifyNonDuplicateWebService call; false until a matching
    * implementation file is found.
    */
   private boolean _doesImplExist = false;
@@ -112,7 +112,7 @@ public class LocationPage extends NewTypeWizardPage {
 
     // Runs before doStatusUpdate so fPackageStatus and _doesImplExist are current when the status
     // is combined.
-    verifyNonDuplciateWebService();
+    verifyNonDuplicateWebService();
     doStatusUpdate();
   }
 
@@ -181,7 +181,7 @@ public class LocationPage extends NewTypeWizardPage {
        fPackageStatus.getSeverity() != IStatus.ERROR) {
       // This may replace fPackageStatus with an error, so skipping it when the package already has
       // an error keeps that first message.
-      verifyNonDuplciateWebService();
+      verifyNonDuplicateWebService();
     }
     // Update the status and choices
     doStatusUpdate();
@@ -330,16 +330,16 @@ public class LocationPage extends NewTypeWizardPage {
     label = new Label(composite, SWT.NONE);
     
     // Only the overwrite button has this listener; SWT also sends a selection event to the radio
-    // button that gets deselected, so choosing keep updates _overrwriteImpl too.
+    // button that gets deselected, so choosing keep updates _overwriteImpl too.
     SelectionListener listener =  new SelectionListener() {
       public void widgetSelected(SelectionEvent e) {
-        _overrwriteImpl = _overwriteServiceImplButton.getSelection();
+        _overwriteImpl = _overwriteServiceImplButton.getSelection();
         // Any field name works here; handleFieldChanged reruns the duplicate check and refreshes
         // the buttons.
         handleFieldChanged(CONTAINER);
       } 
       public void widgetDefaultSelected(SelectionEvent e) {
-        _overrwriteImpl = _overwriteServiceImplButton.getSelection();
+        _overwriteImpl = _overwriteServiceImplButton.getSelection();
         handleFieldChanged(CONTAINER);
       }
     };
@@ -451,7 +451,7 @@ public class LocationPage extends NewTypeWizardPage {
       setFocus();
       
       // Re-checks the package folder each time the page is shown.
-      verifyNonDuplciateWebService();
+      verifyNonDuplicateWebService();
       // Make sure any package warnings are in place
       if (fPackageStatus != null && fPackageStatus.getSeverity() == IStatus.ERROR) {
         // Show the package message on the status line without error styling
@@ -469,7 +469,7 @@ public class LocationPage extends NewTypeWizardPage {
    * Sets an error on the package status if the package already contains one of the
    * web service interface files, and records whether an implementation file exists.
    */
-  private void verifyNonDuplciateWebService() {
+  private void verifyNonDuplicateWebService() {
     // Reset first, so every early return below leaves it false.
     _doesImplExist = false; 
     
@@ -612,7 +612,7 @@ public class LocationPage extends NewTypeWizardPage {
   public boolean shouldOverwriteImpl() {
     // An overwrite choice counts only while the button is enabled, i.e. while an implementation
     // existed at the last check. Needs createControl to have run.
-    return _overrwriteImpl && _overwriteServiceImplButton.isEnabled();
+    return _overwriteImpl && _overwriteServiceImplButton.isEnabled();
   }
 
   public boolean doesImplExist() {
