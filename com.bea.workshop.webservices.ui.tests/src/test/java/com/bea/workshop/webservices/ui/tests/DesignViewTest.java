@@ -45,7 +45,7 @@ import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** The design view (jobs 14, 15, 16, 17, 20): opened on a service file, its tree, its menus, the source they change, the annotation properties view. */
+/** The design view: opened on a service file, its tree, its menus, the source they change, the annotation properties view. */
 public class DesignViewTest {
     private static final String DESIGN_VIEW = "com.bea.workshop.webservices.ui.serviceview.AnnotationLinkedServiceViewEditor";
     private static final String IMPORTS = "package p;\nimport javax.jws.*;\nimport weblogic.jws.*;\n";
@@ -173,8 +173,8 @@ public class DesignViewTest {
     }
 
     @Test
-    void job14_showsServiceFollowsSourceEditAndSaves() throws Exception {
-        IProject project = TestProjects.javaProject("dv14", "workshop.webservices").getProject();
+    void showsServiceFollowsSourceEditAndSaves() throws Exception {
+        IProject project = TestProjects.javaProject("dvService", "workshop.webservices").getProject();
         IFile file = TestProjects.file(project, "src/p/Hello.java", IMPORTS + "@WebService\npublic class Hello {\n"
             + "  @WebMethod public String hello(String name) { return name; }\n"
             + "  @WebMethod @MessageBuffer @Oneway public void ping() {}\n}\n");
@@ -195,8 +195,8 @@ public class DesignViewTest {
     }
 
     @Test
-    void job15_serviceMenu() throws Exception {
-        IFile[] files = orders("dv15");
+    void serviceMenu() throws Exception {
+        IFile[] files = orders("dvServiceMenu");
         ServiceViewEditor editor = open(files[0]);
         List<String> entries = new ArrayList<>();
         for (MenuItem i : menu(editor, "Orders").getItems()) entries.add(i.getText());
@@ -226,8 +226,8 @@ public class DesignViewTest {
     }
 
     @Test
-    void job16_methodMenu() throws Exception {
-        IFile[] files = orders("dv16");
+    void methodMenu() throws Exception {
+        IFile[] files = orders("dvMethodMenu");
         ServiceViewEditor editor = open(files[0]);
         click(editor, "\u2192 start", "Start Conversation");
         assertTrue(source(files).contains("@Conversation(Conversation.Phase.START) public void start"), source(files));
@@ -253,8 +253,8 @@ public class DesignViewTest {
     }
 
     @Test
-    void job17_controlReferences() throws Exception {
-        IProject project = TestProjects.javaProject("dv17", "workshop.webservices").getProject();
+    void controlReferences() throws Exception {
+        IProject project = TestProjects.javaProject("dvControls", "workshop.webservices").getProject();
         TestProjects.file(project, "src/p/Timer.java", "package p;\nimport org.apache.beehive.controls.api.bean.ControlInterface;\n"
             + "import org.apache.beehive.controls.api.events.EventSet;\n@ControlInterface\npublic interface Timer {\n"
             + "  void begin();\n  @EventSet interface Callback { void onTimeout(); }\n}\n");
@@ -287,8 +287,8 @@ public class DesignViewTest {
     }
 
     @Test
-    void job20_annotationPropertiesFollowSelectionAndUndo() throws Exception {
-        IFile[] files = orders("dv20");
+    void annotationPropertiesFollowSelectionAndUndo() throws Exception {
+        IFile[] files = orders("dvAnnotations");
         ServiceViewEditor editor = open(files[0]);
         IViewPart view = _page.showView("stubs.annotationProperties");
         _page.activate(editor);

@@ -56,7 +56,7 @@ import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** The palette beside the design view (job 19), its commands and refresh rule, and drops on the design view (job 18). */
+/** The palette beside the design view, its commands and refresh rule, and drops on the design view. */
 public class PaletteTest {
     private static final String DESIGN_VIEW = "com.bea.workshop.webservices.ui.serviceview.AnnotationLinkedServiceViewEditor";
     private static final String CMD = "com.bea.workshop.webservices.ui.webservicedesign.";
@@ -247,8 +247,8 @@ public class PaletteTest {
     }
 
     @Test
-    public void paletteJob19() throws Exception {
-        IFile file = service("palette19", CONTROL + CALLBACK);
+    public void paletteItems() throws Exception {
+        IFile file = service("paletteItems", CONTROL + CALLBACK);
         IDE.openEditor(page(), file, DESIGN_VIEW);
         Tree palette = palette();
         assertEquals(List.of("Referenced Controls", "Design Elements"), labels(palette));
@@ -320,7 +320,7 @@ public class PaletteTest {
             until(() -> refreshes[0] > 3);
             assertEquals(4, refreshes[0]);
             // built for another service's design view: a change of this one's control references no longer refreshes
-            IDE.openEditor(page(), service("paletteRefresh2", ""), DESIGN_VIEW);
+            IDE.openEditor(page(), service("paletteRefreshOther", ""), DESIGN_VIEW);
             contributor.getContributions();
             TestProjects.file(file.getProject(), "src/p/Svc.java", String.format(SVC, "(endpointInterface=\"p.Base\")", CONTROL));
             settle();
@@ -353,8 +353,8 @@ public class PaletteTest {
     }
 
     @Test
-    public void dropsJob18() throws Exception {
-        IFile file = service("palette18", "");
+    public void drops() throws Exception {
+        IFile file = service("paletteDrops", "");
         IFile readme = TestProjects.file(file.getProject(), "readme.txt", "not a control\n");
         IEditorPart design = IDE.openEditor(page(), file, DESIGN_VIEW);
 
@@ -363,7 +363,7 @@ public class PaletteTest {
         assertTrue(source(file).contains("@Control\n    Calc calc;"), source(file));
         StringBuilder dialogs = answerDialogs("OK", 100);
         drop(design, FileTransfer.getInstance(), new String[] { readme.getLocation().toOSString() });
-        assertTrue(dialogs.toString().contains("/palette18/readme.txt"), dialogs.toString());
+        assertTrue(dialogs.toString().contains("/paletteDrops/readme.txt"), dialogs.toString());
 
         // a control method dragged from the design view, twice: delegates with free names
         until(() -> tree(design).getItem(0).getItemCount() > 1);
@@ -383,7 +383,7 @@ public class PaletteTest {
             }
         };
         IWebServiceModel model = WebServiceModelManager.getWebServiceModel(file);
-        IWebServiceModel other = WebServiceModelManager.getWebServiceModel(service("palette18b", ""));
+        IWebServiceModel other = WebServiceModelManager.getWebServiceModel(service("paletteDropsOther", ""));
         List<IServiceViewObject> actions = List.of(new ServiceViewAction(action, model), new ServiceViewAction(action, other));
         ServiceViewTransfer.getInstance().setObjects(actions);
         drop(design, ServiceViewTransfer.getInstance(), actions);

@@ -9,7 +9,7 @@ import org.eclipse.core.runtime.Platform;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
 
-/** Job 1: the plug-in starts in the workbench and its images load from the bundle. */
+/** The plug-in starts in the workbench and its images load from the bundle. */
 public class PluginStartTest {
     @Test
     public void activatorRunsAndImagesLoad() {

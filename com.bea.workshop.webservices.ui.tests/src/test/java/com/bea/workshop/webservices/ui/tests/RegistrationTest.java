@@ -38,7 +38,7 @@ import org.eclipse.ui.IActionFilter;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2, 12 and 13: what plugin.xml registers — the preference page, the decorator and the action filter. */
+/** What plugin.xml registers — the preference page, the decorator and the action filter. */
 public class RegistrationTest {
     private static final String SERVICE = "package p;\nimport javax.jws.WebService;\n@WebService\npublic class S {}\n";
 

@@ -51,7 +51,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 5, 6 and 7: WSDL from a service, a service from a WSDL, the test client. */
+/** WSDL from a service, a service from a WSDL, the test client. */
 public class ToolingTest {
     private static final String WSDL_HEAD = "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/' xmlns:tns='urn:q'"
         + " xmlns:xsd='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:q'>\n";
@@ -89,7 +89,7 @@ public class ToolingTest {
 
     @Test
     public void generateWsdl() throws Exception {
-        IProject project = TestProjects.javaProject("tooling5", "workshop.webservices").getProject();
+        IProject project = TestProjects.javaProject("toolingWsdl", "workshop.webservices").getProject();
         IFile service = TestProjects.file(project, "src/svc/Hello.java", HELLO);
         run(new GenerateWsdlFromJwsAction(), service);
         IFile wsdl = project.getFile("src/svc/Greeter.wsdl");
@@ -120,7 +120,7 @@ public class ToolingTest {
 
     @Test
     public void generateWsdlRefused() throws Exception {
-        IProject project = TestProjects.javaProject("tooling5b", "workshop.webservices").getProject();
+        IProject project = TestProjects.javaProject("toolingWsdlRefused", "workshop.webservices").getProject();
         IFile plain = TestProjects.file(project, "src/svc/Plain.java", "package svc;\npublic class Plain {}\n");
         IFile broken = TestProjects.file(project, "src/svc/Hello.java", HELLO.replace("@WebMethod public", "@WebMethod static"));
         List<String> infos = new ArrayList<>();
@@ -135,7 +135,7 @@ public class ToolingTest {
 
     @Test
     public void generateServiceFromWsdl() throws Exception {
-        IJavaProject jp = TestProjects.javaProject("tooling6", "workshop.webservices");
+        IJavaProject jp = TestProjects.javaProject("toolingService", "workshop.webservices");
         IProject project = jp.getProject();
         IFile wsdl = TestProjects.file(project, "WebContent/wsdl/Quote.wsdl",
             wsdl(new String[] { "QuotePortType:GetQuotes" }, "QuoteService QuotePort=QuotePortType"));
@@ -176,7 +176,7 @@ public class ToolingTest {
 
     @Test
     public void wsdlWithoutServicesOrPorts() throws Exception {
-        IJavaProject jp = TestProjects.javaProject("tooling6b", "workshop.webservices");
+        IJavaProject jp = TestProjects.javaProject("toolingNoPorts", "workshop.webservices");
         String[] cases = { wsdl(new String[] { "P:a" }), wsdl(new String[] { "P:a" }, "Lone"), wsdl(new String[] { "P:a" }, "S1", "S2") };
         List<String> messages = new ArrayList<>();
         for (String content : cases) {
@@ -191,7 +191,7 @@ public class ToolingTest {
 
     @Test
     public void locationPageRules() throws Exception {
-        IJavaProject jp = TestProjects.javaProject("tooling6c", "workshop.webservices");
+        IJavaProject jp = TestProjects.javaProject("toolingLocation", "workshop.webservices");
         IProject project = jp.getProject();
         IFolder gen = project.getFolder("gen");
         gen.create(true, true, null);
@@ -226,7 +226,7 @@ public class ToolingTest {
         });
         run(new GenerateJwsFromWsdlAction(), wsdl);
         assertTrue(seen.get(0).contains("derived"), seen.get(0));
-        assertEquals("The default package of tooling6c cannot hold the generated service.", seen.get(1));
+        assertEquals("The default package of toolingLocation cannot hold the generated service.", seen.get(1));
         assertEquals("QuotePortType.java already exists in the package.", seen.get(2));
         assertEquals("null true false", seen.get(3));
         assertEquals("Services[QuoteService/QuotePort, StockService/StockPort]", seen.get(4));

@@ -40,7 +40,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
-/** Job 3 (File > New > Web Service) and job 4 (File > New > Project > Web Service Project). */
+/** The wizards: File > New > Web Service and File > New > Project > Web Service Project. */
 public class WizardsTest {
     @Test
     public void newWebServiceIsWrittenFromTheTemplateAndOpened() throws Exception {

@@ -43,8 +43,8 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8-11 and the rest of job 1, run from the plug-in's popup actions and operation, and the model rules under them. */
-public class ModelJobsTest {
+/** The insert actions and operation, run from the plug-in's popups, the update behavior guard on generated services, and the model rules under them. */
+public class ModelActionsTest {
     private static final String SERVICE = "package p;\n\nimport javax.jws.WebMethod;\nimport javax.jws.WebService;\n\n"
         + "@WebService%s\npublic class Svc {\n%s    @WebMethod\n    public void hello() {\n    }\n}\n";
 
@@ -111,8 +111,8 @@ public class ModelJobsTest {
     }
 
     @Test
-    public void insertWebMethodJob8() throws Exception {
-        IFile file = service("model8", "", "");
+    public void insertWebMethod() throws Exception {
+        IFile file = service("modelWebMethod", "", "");
         IWebServiceModel model = WebServiceModelManager.getWebServiceModel(file);
         IWebMethod hello = model.getWebService().getMethods().iterator().next();
         InsertMethodObjectAction delegate = new InsertMethodObjectAction();
@@ -140,8 +140,8 @@ public class ModelJobsTest {
     }
 
     @Test
-    public void insertCallbackJob9() throws Exception {
-        IProject project = TestProjects.javaProject("model9", "workshop.webservices").getProject();
+    public void insertCallback() throws Exception {
+        IProject project = TestProjects.javaProject("modelCallback", "workshop.webservices").getProject();
         TestProjects.file(project, "src/p/Events.java", "package p;\n\npublic interface Events {\n    void done(String id);\n}\n");
         IFile file = TestProjects.file(project, "src/p/Svc.java", String.format(SERVICE, "", "    @weblogic.jws.Callback\n    Events events;\n\n"));
         String svc = source(file);
@@ -162,8 +162,8 @@ public class ModelJobsTest {
     }
 
     @Test
-    public void insertJwsContextReferenceJob10() throws Exception {
-        IFile file = service("model10", "", "", "workshop.webservices", "wls.web");
+    public void insertJwsContextReference() throws Exception {
+        IFile file = service("modelContext", "", "", "workshop.webservices", "wls.web");
         InsertJwsContextReferenceAction delegate = new InsertJwsContextReferenceAction();
         IAction action = select(delegate, file);
         assertTrue(action.isEnabled());
@@ -180,7 +180,7 @@ public class ModelJobsTest {
         assertTrue(editor.isDirty());
 
         // Not a WLS project: disabled.
-        IFile other = service("model10b", "", "");
+        IFile other = service("modelContextOther", "", "");
         assertFalse(select(new InsertJwsContextReferenceAction(), other).isEnabled());
 
         // A Java file outside every source folder: disabled.
@@ -189,8 +189,8 @@ public class ModelJobsTest {
     }
 
     @Test
-    public void insertVariableOperationJob11() throws Exception {
-        IFile file = service("model11", "", "");
+    public void insertVariableOperation() throws Exception {
+        IFile file = service("modelVariable", "", "");
         ICompilationUnit unit = JavaCore.createCompilationUnitFrom(file);
         InsertVariableOperation op = new InsertVariableOperation(unit, "private", "JwsContext", "@Context", "ctx",
             new String[] { "weblogic.jws.Context", "weblogic.wsee.jws.JwsContext" });
@@ -209,8 +209,8 @@ public class ModelJobsTest {
     }
 
     @Test
-    public void generatedServiceFollowsUpdateBehaviorJob1() throws Exception {
-        IFile file = service("model1", "(wsdlLocation = \"Svc.wsdl\")", "");
+    public void generatedServiceFollowsUpdateBehavior() throws Exception {
+        IFile file = service("modelGuard", "(wsdlLocation = \"Svc.wsdl\")", "");
         String before = source(file);
         InsertMethodObjectAction delegate = new InsertMethodObjectAction();
         IAction action = select(delegate, file);
@@ -230,7 +230,7 @@ public class ModelJobsTest {
         assertTrue(source(file).contains("public void newWebMethod()"));
 
         // A service not generated from a WSDL is edited whatever the behaviour says.
-        IFile plain = service("model1b", "", "");
+        IFile plain = service("modelGuardPlain", "", "");
         UpdateBehavior.setCurrent(UpdateBehavior.NEVER);
         delegate.run(select(delegate, plain));
         assertTrue(source(plain).contains("public void newWebMethod()"));
