@@ -1,5 +1,7 @@
 package com.bea.workshop.webservices.ui.tests;
 
+import static com.bea.workshop.webservices.ui.tests.TestProjects.page;
+import static com.bea.workshop.webservices.ui.tests.TestProjects.source;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -38,8 +40,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IObjectActionDelegate;
-import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -54,18 +54,9 @@ public class ModelActionsTest {
         UpdateBehavior.setCurrent(UpdateBehavior.PROMPT);
     }
 
-    private static IWorkbenchPage page() {
-        return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-    }
-
     private static IFile service(String project, String annotation, String members, String... facets) throws Exception {
         IProject p = TestProjects.javaProject(project, facets.length > 0 ? facets : new String[] { "workshop.webservices" }).getProject();
         return TestProjects.file(p, "src/p/Svc.java", String.format(SERVICE, annotation, members));
-    }
-
-    /** The unit's current source: the editor's working copy when one is open. */
-    private static String source(IFile file) throws Exception {
-        return JavaCore.createCompilationUnitFrom(file).getSource();
     }
 
     private static IAction select(IObjectActionDelegate delegate, IFile file) {

@@ -1,5 +1,7 @@
 package com.bea.workshop.webservices.ui.tests;
 
+import static com.bea.workshop.webservices.ui.tests.TestProjects.page;
+import static com.bea.workshop.webservices.ui.tests.TestProjects.source;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.bea.workshop.common.ui.palette.PaletteView;
@@ -23,7 +25,6 @@ import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -80,24 +81,12 @@ public class PaletteTest {
         page().closeAllEditors(false);
     }
 
-    private static IWorkbenchPage page() {
-        return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-    }
-
     private static IFile service(String name, String members) throws Exception {
         IProject p = TestProjects.javaProject(name, "workshop.webservices").getProject();
         TestProjects.file(p, "src/p/Base.java", BASE);
         TestProjects.file(p, "src/p/Calc.java", CALC);
         TestProjects.file(p, "src/p/Events.java", "package p;\npublic interface Events {\n    void done();\n}\n");
         return TestProjects.file(p, "src/p/Svc.java", String.format(SVC, "", members));
-    }
-
-    private static String source(IFile file) {
-        try {
-            return JavaCore.createCompilationUnitFrom(file).getSource();
-        } catch (org.eclipse.jdt.core.JavaModelException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static void settle() throws Exception {

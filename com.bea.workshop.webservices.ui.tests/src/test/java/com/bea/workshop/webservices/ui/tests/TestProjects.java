@@ -13,10 +13,13 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.launching.JavaRuntime;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
 
-/** Workspace fixtures shared by the tests: Java projects with recorded facets, and files. */
+/** Workspace fixtures shared by the tests: Java projects with recorded facets, files, their sources and the page. */
 public final class TestProjects {
     private TestProjects() {
     }
@@ -58,6 +61,19 @@ public final class TestProjects {
             mkdirs(folder.getParent());
             folder.create(true, true, null);
         }
+    }
+
+    /** The unit's current source: the editor's working copy when one is open. */
+    public static String source(IFile file) {
+        try {
+            return JavaCore.createCompilationUnitFrom(file).getSource();
+        } catch (JavaModelException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static IWorkbenchPage page() {
+        return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
     }
 
     /** Runs the UI event loop until nothing is left to do. */
