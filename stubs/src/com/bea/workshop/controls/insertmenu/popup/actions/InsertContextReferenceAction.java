@@ -38,8 +38,8 @@ public class InsertContextReferenceAction implements IObjectActionDelegate {
     /** A Java source file on its project's build path is selected. */
     protected boolean shouldEnable() {
         IFile file = getSelectedFile();
-        return file != null && JavaCore.create(file) instanceof ICompilationUnit
-            && JavaCore.create(file.getProject()).isOnClasspath(file);
+        return file != null && JavaCore.create(file) instanceof ICompilationUnit unit
+            && unit.getJavaProject().isOnClasspath(file);
     }
 
     /** The first selected element as a file (a compilation unit gives its resource). */
